@@ -135,7 +135,7 @@ public class LogInTab extends Fragment {
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ctx, Signup_Activity.class));
+                startActivity(new Intent(ctx, PartnerRegWebActivity.class));
             }
         });
 

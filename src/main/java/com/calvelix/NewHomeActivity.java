@@ -195,7 +195,7 @@ public class NewHomeActivity extends MainActivity implements
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(ctx, WalletHistory.class));
+                startActivity(new Intent(ctx, ListFundRequest.class));
             }
         });
         laysupport.setOnClickListener(new View.OnClickListener() {

@@ -202,7 +202,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
                 if (ch_j > countchild) {
                     Toast.makeText(Flight_PassangerDetailsActivity.this, "Child already added", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(Flight_PassangerDetailsActivity.this, Flight_Add_NewChild.class);
+                    Intent intent = new Intent(Flight_PassangerDetailsActivity.this, Flight_AddNewAdult.class);
                     startActivityForResult(intent, 2);
 
                 }
@@ -216,7 +216,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
                 if (inf_k > countinfant) {
                     Toast.makeText(Flight_PassangerDetailsActivity.this, "Infant already added", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(Flight_PassangerDetailsActivity.this, Flight_Add_NewInfant.class);
+                    Intent intent = new Intent(Flight_PassangerDetailsActivity.this, Flight_AddNewAdult.class);
                     startActivityForResult(intent, 3);
                 }
             }
