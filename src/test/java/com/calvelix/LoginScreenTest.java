@@ -1,31 +1,29 @@
 package com.calvelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
+public class LoginScreenTest extends AppTest {
 
     @Test
-    public void loginWithoutMobileAsksForIt() {
-        Login login = Robolectric.setupActivity(Login.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText mobile = (EditText) login.findViewById(R.id.input_name);
-        ((EditText) login.findViewById(R.id.input_password)).setText("secret1");
-        assertEquals("", mobile.getText().toString());
+    public void loginWithoutMobileAsksForIt() throws Exception {
+        Login login = org.robolectric.Robolectric.setupActivity(Login.class);
+        type(login, R.id.input_password, "secret1");
+        assertEquals("", ((TextView) login.findViewById(R.id.input_name)).getText().toString());
 
-        ((Button) login.findViewById(R.id.login_bt)).performClick();
+        click(login, R.id.login_bt);
 
-        assertEquals("Enter Correct Mobile Number", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter Correct Mobile Number", toast());
+    }
+
+    @Test
+    public void memberLogsInToHome() throws Exception {
+        NewHomeActivity home = login();
+        assertEquals("Login successful!!!", toast());
+        assertTrue(((TextView) home.findViewById(R.id.mmbrid)).getText().toString().contains("CX1001"));
     }
 }

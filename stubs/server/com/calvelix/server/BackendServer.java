@@ -65,6 +65,11 @@ public class BackendServer {
     /** Every area's handlers. To add an area, write its class with register(BackendServer) and add one line here. */
     private void registerAreas() {
         CoreArea.register(this);
+        AccountArea.register(this);
+        WalletArea.register(this);
+        RechargeArea.register(this);
+        BusArea.register(this);
+        FlightArea.register(this);
     }
 
     // ---------------------------------------------------------------- start and stop
