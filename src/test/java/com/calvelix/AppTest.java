@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start();
+        // the server listens where the app's domain_name setting points
+        server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain_name)).getPort());
     }
 
     @After
