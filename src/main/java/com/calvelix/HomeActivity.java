@@ -197,7 +197,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         // Each tile id opens one screen. Ids not listed here are ignored.
         switch (v.getId()) {
             case R.id.layhistory:
-                Intent transaction = new Intent(ctx, ListFundRequest.class);
+                Intent transaction = new Intent(ctx, com.calvelix.Transaction.class);
                 startActivity(transaction);
 
                 break;

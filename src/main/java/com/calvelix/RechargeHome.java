@@ -261,7 +261,7 @@ public class RechargeHome extends MainActivity implements
 			startActivity(land);
 			break;
 		case R.id.layhistory:
-			Intent his = new Intent(ctx, ListFundRequest.class);
+			Intent his = new Intent(ctx, Transaction.class);
 			startActivity(his);
 			break;
 		}

@@ -1,0 +1,6 @@
+package com.calvelix;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class Transaction extends AppCompatActivity {
+}
