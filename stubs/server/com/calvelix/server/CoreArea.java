@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The operations every screen needs: login (LogInTab.LoginVerify), optrs (LogInTab.GetData) and
- * bal (Balance). Also the model for an area class: one static register method that adds handlers.
+ * The operations every screen needs: login (LogInTab.LoginVerify), optrs (LogInTab.GetData),
+ * bal (Balance) and pgcheck (the payment gateway account). Also the model for an area class: one static register method that adds handlers.
  */
 public final class CoreArea {
 
@@ -72,6 +72,17 @@ public final class CoreArea {
             JSONObject row = Reply.ok("Balance");
             row.put("balance", State.money(state.balance(m)));
             return Reply.of("bal", row);
+        });
+
+        // mcode, deviceid, loginip, LongCode: the gateway account that WalletTabAddFund and
+        // OrderPage hand to the payment page.
+        server.onMember("pgcheck", (form, m) -> {
+            JSONObject gateway = state.object("gateway");
+            JSONObject row = Reply.ok("Gateway");
+            row.put("loginid", gateway.optString("loginid"));
+            row.put("password", gateway.optString("password"));
+            row.put("prodid", gateway.optString("prodid"));
+            return Reply.of("pgcheck", row);
         });
     }
 
