@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +32,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // a phone has a device id; Robolectric's ANDROID_ID is null
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the server listens where the app's domain_name setting points
         server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain_name)).getPort());
     }
