@@ -68,9 +68,8 @@ public class ReferFriend extends MainActivity {
         my_name= (EditText) findViewById(R.id.my_name);
         link= (TextView) findViewById(R.id.link);
 
-        // The link ends with the stored "memberid"; if that preference is missing it ends in
-        // "rid=" with nothing after it.
-        link.setText("http://www.shop-portal.example?rid=" + settings.getString("memberid", "").toString());
+        // The link ends with the stored "Memberid".
+        link.setText("http://www.shop-portal.example?rid=" + settings.getString("Memberid", "").toString());
         invite_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
