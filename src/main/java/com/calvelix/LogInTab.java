@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
@@ -118,6 +120,8 @@ public class LogInTab extends Fragment {
         inputid = (EditText) rootView.findViewById(R.id.input_name);
         inputPassword = (EditText) rootView.findViewById(R.id.input_password);
         login = (Button) rootView.findViewById(R.id.login_bt);
+        inputid.addTextChangedListener(new MyTextWatcher(inputid));
+        inputPassword.addTextChangedListener(new MyTextWatcher(inputPassword));
         Typeface snow = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
 
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontregular.ttf");
@@ -247,6 +251,21 @@ public class LogInTab extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter(GCMRegistrationIntentService.REGISTRATION_SUCCESS));
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter(GCMRegistrationIntentService.REGISTRATION_ERROR));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mRegistrationBroadcastReceiver);
     }
 
     public void showToast(final String toast) {
@@ -640,106 +659,7 @@ public class LogInTab extends Fragment {
             System.out.print("................." + result);
             try {
 
-                resOperators = result;
-
-                SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-                        0);
-                SharedPreferences.Editor editor = settings
-                        .edit();
-                jObj = new JSONObject(resOperators);
-
-                // Each array is committed as soon as it is read. If a later key such as "news" is
-                // missing, the ones before it stay stored and the JSONException branch only
-                // dismisses the dialog.
-                editor.putString("circle", jObj.getJSONArray("circle").toString());
-                editor.commit();
-
-                editor.putString("fbank", jObj.getJSONArray("fbank").toString());
-                editor.commit();
-
-                editor.putString("tbank", jObj.getJSONArray("tbank").toString());
-                editor.commit();
-
-                editor.putString("news", jObj.getJSONArray("news").toString());
-                editor.commit();
-
-                editor.putString("lastseen", jObj.getJSONArray("member").toString());
-                editor.commit();
-
-                JSONArray jsonarray = jObj.getJSONArray("optrs");
-                // Entries are sorted by ServiceTypeID into lines of the form
-                // "OperatorCode,OperatorName,opcname". An ID with no branch below, such as 4, is
-                // dropped. The lists are fields and are never cleared here, so a second run
-                // appends the same operators again.
-                for (int i = 0; i < jsonarray.length(); i++) {
-
-                    jObj = jsonarray.getJSONObject(i);
-
-                    if (jObj.getString("ServiceTypeID").equals("1")) {
-
-                        prepaid.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-
-                    if (jObj.getString("ServiceTypeID").equals("2")) {
-
-                        postpaid.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-
-                    if (jObj.getString("ServiceTypeID").equals("3")) {
-
-                        data_card.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("5")) {
-
-                        dth.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-
-                    if (jObj.getString("ServiceTypeID").equals("6")) {
-
-                        landline.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("7")) {
-
-                        electricity.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("8")) {
-
-                        gas.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("9")) {
-
-                        insurence.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("10")) {
-
-                        other.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("11")) {
-
-                        water.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("12")) {
-
-                        broadband.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-
-                    if (jObj.getString("ServiceTypeID").equals("13")) {
-
-                        creditcard.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-                    if (jObj.getString("ServiceTypeID").equals("14")) {
-
-                        home_emi.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
-                    }
-
-
-                }
-
-
-                // Arguments are matched by position and all share one type, so their order must
-                // follow the parameter list, not the declaration order of the fields.
-                createDataBase(electricity, postpaid, data_card, dth, prepaid, insurence,
-                        landline, water, broadband, gas, creditcard, home_emi);
+                storeData(result);
                 showToast("Toast Login successful!!!");
 
                 startActivity(new Intent(getContext(), NewHomeActivity.class));
@@ -748,6 +668,114 @@ public class LogInTab extends Fragment {
                 dialog.dismiss();
             }
         }
+    }
+
+    /**
+     * The storing part of GetData, which Otp_Login uses as well: caches the circle, bank, news and
+     * member arrays of an optrs reply in prefs, sorts the operators into the field lists and
+     * stores them in the local database.
+     */
+    void storeData(String result) throws JSONException {
+        resOperators = result;
+
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
+                0);
+        SharedPreferences.Editor editor = settings
+                .edit();
+        jObj = new JSONObject(resOperators);
+
+        // Each array is committed as soon as it is read. If a later key such as "news" is
+        // missing, the ones before it stay stored and GetData's JSONException branch only
+        // dismisses the dialog.
+        editor.putString("circle", jObj.getJSONArray("circle").toString());
+        editor.commit();
+
+        editor.putString("fbank", jObj.getJSONArray("fbank").toString());
+        editor.commit();
+
+        editor.putString("tbank", jObj.getJSONArray("tbank").toString());
+        editor.commit();
+
+        editor.putString("news", jObj.getJSONArray("news").toString());
+        editor.commit();
+
+        editor.putString("lastseen", jObj.getJSONArray("member").toString());
+        editor.commit();
+
+        JSONArray jsonarray = jObj.getJSONArray("optrs");
+        // Entries are sorted by ServiceTypeID into lines of the form
+        // "OperatorCode,OperatorName,opcname". An ID with no branch below, such as 4, is
+        // dropped. The lists are fields and are never cleared here, so a second run
+        // appends the same operators again.
+        for (int i = 0; i < jsonarray.length(); i++) {
+
+            jObj = jsonarray.getJSONObject(i);
+
+            if (jObj.getString("ServiceTypeID").equals("1")) {
+
+                prepaid.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+
+            if (jObj.getString("ServiceTypeID").equals("2")) {
+
+                postpaid.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+
+            if (jObj.getString("ServiceTypeID").equals("3")) {
+
+                data_card.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("5")) {
+
+                dth.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+
+            if (jObj.getString("ServiceTypeID").equals("6")) {
+
+                landline.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("7")) {
+
+                electricity.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("8")) {
+
+                gas.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("9")) {
+
+                insurence.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("10")) {
+
+                other.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("11")) {
+
+                water.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("12")) {
+
+                broadband.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+
+            if (jObj.getString("ServiceTypeID").equals("13")) {
+
+                creditcard.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+            if (jObj.getString("ServiceTypeID").equals("14")) {
+
+                home_emi.add(jObj.getString("OperatorCode") + "," + jObj.getString("OperatorName") + "," + jObj.getString("opcname"));
+            }
+
+
+        }
+
+
+        // Arguments are matched by position and all share one type, so their order must
+        // follow the parameter list, not the declaration order of the fields.
+        createDataBase(electricity, postpaid, data_card, dth, prepaid, insurence,
+                landline, water, broadband, gas, creditcard, home_emi);
     }
 
 //============================================operator database coming from server======================================//
