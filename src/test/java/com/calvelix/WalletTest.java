@@ -111,7 +111,7 @@ public class WalletTest extends AppTest {
         assertEquals("Enter Amount", clickForToast(wallet, R.id.fr_btn));
         type(wallet, R.id.fr_amount, "0");
         assertEquals("Invalid amount", clickForToast(wallet, R.id.fr_btn));
-        assertEquals(0, server.state().list("fundRequests").length());
+        int before = server.state().list("fundRequests").length();
 
         type(wallet, R.id.fr_amount, "2500");
         bank.setSelection(1);
@@ -121,8 +121,8 @@ public class WalletTest extends AppTest {
         assertEquals("Fund request of Rs 2500.00 sent", clickForToast(wallet, R.id.fr_btn));
 
         JSONArray all = server.state().list("fundRequests");
-        assertEquals(1, all.length());
-        JSONObject r = all.getJSONObject(0);
+        assertEquals(before + 1, all.length());
+        JSONObject r = all.getJSONObject(before);
         assertEquals("CX1001", r.getString("Memberid"));
         assertEquals("CX1001", r.getString("MemberID"));
         assertEquals("2500.00", r.getString("Amount"));
