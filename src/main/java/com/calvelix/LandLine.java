@@ -144,7 +144,7 @@ public class LandLine extends MainActivity {
 
         // Fills the operator lists and the spinner. operatorcode is set only by the spinner's
         // selection listener.
-        getOPerator("landline");
+        getOPerator(operatorType());
         servicetype = "6";
 
         recharge.setOnClickListener(new View.OnClickListener() {
@@ -204,8 +204,13 @@ public class LandLine extends MainActivity {
     }
 
 
+    /** The stored operator list this screen offers; Mobile, DTH, DataCard and Electricity name theirs. */
+    String operatorType() {
+        return "landline";
+    }
+
     /**
-     * Loads operators from the local opland table. Index 0 of OpNew, OpCodeNew and opcCode is a
+     * Loads operators from the local opland table (its row holds every list up to "landline"). Index 0 of OpNew, OpCodeNew and opcCode is a
      * placeholder, so list indexes line up with spinner positions.
      */
     private void getOPerator(String type) {

@@ -24,6 +24,7 @@ public class Net2G_Plan extends Fragment {
         View rootView = inflater.inflate(R.layout.browseplans,container,false);
         net2g_listview = (ListView) rootView.findViewById(R.id.browse_list);
 
+        net2g_list.clear();
         for(int i=0;i<TabPagerActivity.show_list.size();i++)
         {
             // Both the plain and the backslash-escaped slash spellings match, ignoring case. Every

@@ -23,6 +23,7 @@ public class Net3G_Plan extends Fragment {
         View rootView = inflater.inflate(R.layout.browseplans,container,false);
         net3g_listview = (ListView) rootView.findViewById(R.id.browse_list);
 
+        net3g_list.clear();
         for(int i=0;i<TabPagerActivity.show_list.size();i++)
         {
             // Exact match ignoring case, so "3g" counts but "Data/3G" does not.

@@ -20,6 +20,7 @@ public class Topup_plan extends Fragment {
 		View rootView = inflater.inflate(R.layout.browseplans, container, false);
 		topup_listview=(ListView)rootView.findViewById(R.id.browse_list);
 		System.out.println(TabPagerActivity.show_list.size());
+		topup_list.clear();
 		for(int i=0;i<TabPagerActivity.show_list.size();i++){
 			if(TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("Tariff Voucher")==0 || TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("Topup")==0){
 				topup_list.add(TabPagerActivity.show_list.get(i));
