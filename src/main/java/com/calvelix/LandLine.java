@@ -210,8 +210,9 @@ public class LandLine extends MainActivity {
     }
 
     /**
-     * Loads operators from the local opland table (its row holds every list up to "landline"). Index 0 of OpNew, OpCodeNew and opcCode is a
-     * placeholder, so list indexes line up with spinner positions.
+     * Loads operators from the local opland table, whose row holds every list up to "landline".
+     * Index 0 of OpNew, OpCodeNew and opcCode is a placeholder, so list indexes line up with
+     * spinner positions.
      */
     private void getOPerator(String type) {
         String newOperators = null;
@@ -237,7 +238,7 @@ public class LandLine extends MainActivity {
             JSONObject json = new JSONObject(newOperators);
 
             showToast("json" + newOperators);
-            // The stored JSON must hold an array under the requested type key, here "landline".
+            // The stored JSON must hold an array under the requested type key.
             JSONArray items = json.optJSONArray(type);
 
             showToast("json" + items);

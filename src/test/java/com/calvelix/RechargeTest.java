@@ -280,6 +280,8 @@ public class RechargeTest extends AppTest {
     public void gatewayPaymentLeavesTheRechargePending() throws Exception {
         RechargeHome hub = hub("9876543211", "secret2");
         assertEquals("Add Fund", text(hub, R.id.mnytransfertitle));
+        click(hub, R.id.laymanytransfer);
+        assertEquals(Wallet.class.getName(), started());
         Mobile mobile = prepaid(hub);
         type(mobile, R.id.landlinenumber, "9123456789");
         type(mobile, R.id.amount, "99");
