@@ -144,7 +144,7 @@ public class LandLine extends MainActivity {
 
         // Fills the operator lists and the spinner. operatorcode is set only by the spinner's
         // selection listener.
-        getOPerator("landline");
+        getOPerator(operatorType());
         servicetype = "6";
 
         recharge.setOnClickListener(new View.OnClickListener() {
@@ -204,9 +204,15 @@ public class LandLine extends MainActivity {
     }
 
 
+    /** The stored operator list this screen offers; Mobile, DTH, DataCard and Electricity name theirs. */
+    String operatorType() {
+        return "landline";
+    }
+
     /**
-     * Loads operators from the local opland table. Index 0 of OpNew, OpCodeNew and opcCode is a
-     * placeholder, so list indexes line up with spinner positions.
+     * Loads operators from the local opland table, whose row holds every list up to "landline".
+     * Index 0 of OpNew, OpCodeNew and opcCode is a placeholder, so list indexes line up with
+     * spinner positions.
      */
     private void getOPerator(String type) {
         String newOperators = null;
@@ -232,7 +238,7 @@ public class LandLine extends MainActivity {
             JSONObject json = new JSONObject(newOperators);
 
             showToast("json" + newOperators);
-            // The stored JSON must hold an array under the requested type key, here "landline".
+            // The stored JSON must hold an array under the requested type key.
             JSONArray items = json.optJSONArray(type);
 
             showToast("json" + items);
