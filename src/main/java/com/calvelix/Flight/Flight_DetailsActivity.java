@@ -640,13 +640,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         String s = new JSONObject(map.get("AdultTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
 
-                        totalServiceChareges = (totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countadult;
-                        TotalGrossAmount = (TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countadult;
-                        TotalTaxAmount = (TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countadult;
-                        TransactionFee = (TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countadult;
-                        totalCommission = (totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countadult;
-                        totalbaseamount = (totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countadult;
-                        totalbaseamount_adult = (totalbaseamount_adult + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countadult;
+                        totalServiceChareges = totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countadult;
+                        TotalGrossAmount = TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countadult;
+                        TotalTaxAmount = TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countadult;
+                        TransactionFee = TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countadult;
+                        totalCommission = totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission")) * countadult;
+                        totalbaseamount = totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countadult;
+                        totalbaseamount_adult = totalbaseamount_adult + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countadult;
 
 
                     } catch (Exception ex) {
@@ -658,13 +658,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         String s = new JSONObject(map.get("ChildTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
 
-                        totalServiceChareges = (totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countchild;
-                        TotalGrossAmount = (TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countchild;
-                        TotalTaxAmount = (TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countchild;
-                        TransactionFee = (TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countchild;
-                        totalCommission = (totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countchild;
-                        totalbaseamount = (totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countchild;
-                        totalbaseamount_child = (totalbaseamount_child + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countchild;
+                        totalServiceChareges = totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countchild;
+                        TotalGrossAmount = TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countchild;
+                        TotalTaxAmount = TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countchild;
+                        TransactionFee = TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countchild;
+                        totalCommission = totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission")) * countchild;
+                        totalbaseamount = totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countchild;
+                        totalbaseamount_child = totalbaseamount_child + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countchild;
 
                     } catch (Exception ex) {
 
@@ -675,13 +675,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     try {
                         String s = new JSONObject(map.get("InfantTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
-                        totalServiceChareges = (totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countinfant;
-                        TotalGrossAmount = (TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countinfant;
-                        TotalTaxAmount = (TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countinfant;
-                        TransactionFee = (TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countinfant;
-                        totalCommission = (totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countinfant;
-                        totalbaseamount = (totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countinfant;
-                        totalbaseamount_infant = (totalbaseamount_infant + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countinfant;
+                        totalServiceChareges = totalServiceChareges + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countinfant;
+                        TotalGrossAmount = TotalGrossAmount + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countinfant;
+                        TotalTaxAmount = TotalTaxAmount + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countinfant;
+                        TransactionFee = TransactionFee + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countinfant;
+                        totalCommission = totalCommission + Double.parseDouble(farebreakupdetails.getString("Commission")) * countinfant;
+                        totalbaseamount = totalbaseamount + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countinfant;
+                        totalbaseamount_infant = totalbaseamount_infant + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countinfant;
 
                     } catch (Exception ex) {
 
@@ -823,13 +823,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     try {
                         String s = new JSONObject(map.get("AdultTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
-                        totalServiceChareges_return = (totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countadult;
-                        TotalGrossAmount_return = (TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countadult;
-                        TotalTaxAmount_return = (TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countadult;
-                        TransactionFee_return = (TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countadult;
-                        totalCommission_return = (totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countadult;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countadult;
-                        totalbaseamount_adult_return = (totalbaseamount_adult_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countadult;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countadult;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countadult;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countadult;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countadult;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission")) * countadult;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countadult;
+                        totalbaseamount_adult_return = totalbaseamount_adult_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countadult;
 
                     } catch (Exception ex) {
                         System.out.println("Exception..." + ex.toString());
@@ -840,13 +840,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         String s = new JSONObject(map.get("ChildTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
 
-                        totalServiceChareges_return = (totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countchild;
-                        TotalGrossAmount_return = (TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countchild;
-                        TotalTaxAmount_return = (TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countchild;
-                        TransactionFee_return = (TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countchild;
-                        totalCommission_return = (totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countchild;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countchild;
-                        totalbaseamount_child_return = (totalbaseamount_child_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countchild;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countchild;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countchild;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countchild;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countchild;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission")) * countchild;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countchild;
+                        totalbaseamount_child_return = totalbaseamount_child_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countchild;
 
                     } catch (Exception ex) {
 
@@ -857,13 +857,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     try {
                         String s = new JSONObject(map.get("InfantTax")).getString("FareBreakUpDetails");
                         JSONObject farebreakupdetails = new JSONObject(s);
-                        totalServiceChareges_return = (totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge"))) * countinfant;
-                        TotalGrossAmount_return = (TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount"))) * countinfant;
-                        TotalTaxAmount_return = (TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount"))) * countinfant;
-                        TransactionFee_return = (TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee"))) * countinfant;
-                        totalCommission_return = (totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission"))) * countinfant;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countinfant;
-                        totalbaseamount_infant_return = (totalbaseamount_infant_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount"))) * countinfant;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(farebreakupdetails.getString("ServiceCharge")) * countinfant;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(farebreakupdetails.getString("GrossAmount")) * countinfant;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(farebreakupdetails.getString("TotalTaxAmount")) * countinfant;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(farebreakupdetails.getString("TransactionFee")) * countinfant;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(farebreakupdetails.getString("Commission")) * countinfant;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countinfant;
+                        totalbaseamount_infant_return = totalbaseamount_infant_return + Double.parseDouble(farebreakupdetails.getString("BasicAmount")) * countinfant;
 
                     } catch (Exception ex) {
 

@@ -180,8 +180,8 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         add_adult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The counter goes up on every tap, before the limit check. It counts add screens
-                // opened, not passengers returned.
+                // The counter goes up on every tap, before the limit check; onActivityResult takes
+                // it back when the add screen returns no passenger.
                 ad_i++;
                 if (ad_i > countadult) {
                     Toast.makeText(Flight_PassangerDetailsActivity.this, "Adult already added", Toast.LENGTH_SHORT).show();
@@ -457,7 +457,13 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         String lastname_adult;
         String gender_adult;
         String age_adult;
-        // A null intent, as when the add screen closes without returning data, adds no passenger.
+        // A null intent, as when the add screen closes without returning data, adds no passenger
+        // and frees the place its tap took.
+        if (data == null) {
+            if (requestCode == 1) ad_i--;
+            if (requestCode == 2) ch_j--;
+            if (requestCode == 3) inf_k--;
+        }
         if (requestCode == 1 && data != null) {
             HashMap<String, String> map = new HashMap<>();
             firstname_adult = data.getStringExtra("firstname");

@@ -128,6 +128,7 @@ public class Flight_returnActivity extends AppCompatActivity {
                 name=map.get("name");
                 Img=map.get("Img");
                 listConnectingFlight=map.get("listConnectingFlight");
+                send_refund=map.get("FareType").compareTo("Refundable")==0 ? map.get("FareType") : "Non-Refundable";
 
                 if (dep > 0) {
                     dep_amt = 0;
@@ -196,8 +197,7 @@ public class Flight_returnActivity extends AppCompatActivity {
                         i.putExtra("depTime", dep_time);
                         i.putExtra("ArivalTime", arrival_time);
                         i.putExtra("AirlineCode", airlinecode);
-                        // send_refund is not read from the selected rows. It holds the fare type
-                        // of whichever list row was drawn most recently.
+                        // send_refund is the fare type of the chosen departure flight.
                         i.putExtra("refund",send_refund);
                         i.putExtra("usertrackid", usertrakid);
                         i.putExtra("FlightId", FlightId);
@@ -523,16 +523,13 @@ public class Flight_returnActivity extends AppCompatActivity {
             holder.fare.setText(getString(R.string.rs)+" "+map.get("Amount"));
 
             // Only the exact text "Refundable" is shown as is; any other FareType is shown as
-            // "Non-Refundable". Each drawn row also overwrites send_refund, which the book button
-            // forwards.
+            // "Non-Refundable".
             if(map.get("FareType").compareTo("Refundable")==0)
             {
                 holder.refund.setText(map.get("FareType"));
-                send_refund=map.get("FareType");
             }else{
 
                 holder.refund.setText("Non-Refundable");
-                send_refund="Non-Refundable";
             }
             Picasso.with(ctx)
 
@@ -599,16 +596,13 @@ public class Flight_returnActivity extends AppCompatActivity {
             holder.stops.setText(map.get("NumberofStops"));
             holder.fare.setText(getString(R.string.rs)+" "+map.get("Amount"));
 
-            // The rule is the same as for departure rows, and this adapter writes the same
-            // send_refund field.
+            // The rule is the same as for departure rows.
             if(map.get("FareType").compareTo("Refundable")==0)
             {
                 holder.refund.setText(map.get("FareType"));
-                send_refund=map.get("FareType");
             }else{
 
                 holder.refund.setText("Non-Refundable");
-                send_refund="Non-Refundable";
             }
             Picasso.with(ctx)
 
