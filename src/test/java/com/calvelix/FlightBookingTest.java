@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -13,15 +17,20 @@ import android.widget.TextView;
 
 import com.calvelix.Flight.AvailableFlight;
 import com.calvelix.Flight.Flight_AddNewAdult;
+import com.calvelix.Flight.Flight_CalculateAmount;
 import com.calvelix.Flight.Flight_DetailsActivity;
+import com.calvelix.Flight.Flight_FareRuleActivity;
 import com.calvelix.Flight.Flight_FlinalBookResponse;
 import com.calvelix.Flight.Flight_MainActivity;
 import com.calvelix.Flight.Flight_PassangerDetailsActivity;
+import com.calvelix.Flight.Flight_TicketPrint_WebView;
+import com.calvelix.Flight.Flight_returnActivity;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -65,7 +74,225 @@ public class FlightBookingTest extends AppTest {
         next(NewHomeActivity.class);
     }
 
+    @Test
+    public void returnTripShowsBothFaresAndBooksBothLegs() throws Exception {
+        Flight_MainActivity main = openSearch();
+        cities(main, 1, 2);
+        pickDate(main, R.id.departure_date, days(3));
+        pickDate(main, R.id.return_date, days(6));
+        click(main, R.id.submit);
+
+        Flight_returnActivity trip = next(Flight_returnActivity.class);
+        ListView out = rows(trip, R.id.departue_time), back = rows(trip, R.id.return_time);
+        assertEquals("Air India", text(row(back, 0), R.id.airline_name));
+        click(trip, R.id.book);
+        assertEquals("please select departure flight", toast());
+        out.performItemClick(row(out, 0), 0, 0);
+        click(trip, R.id.book);
+        assertEquals("please select return flight", toast());
+        back.performItemClick(row(back, 0), 0, 0);
+        row(back, 1); // a non-refundable row drawn last
+        assertEquals("Rs 3500", text(trip, R.id.departure_amt));
+        assertEquals("Rs 3600", text(trip, R.id.return_amt));
+        assertEquals("Rs 7100", text(trip, R.id.total_amt));
+        click(trip, R.id.book);
+
+        Flight_DetailsActivity details = next(Flight_DetailsActivity.class);
+        waitUntil(() -> text(details, R.id.amount_to_pay).contains("Travellers"));
+        assertEquals("Rs 8194.0\nFor 1 Travellers", text(details, R.id.amount_to_pay));
+        assertEquals("Refundable", text(details, R.id.refundable));
+        assertEquals("BOM", text(details, R.id.s_airportcodereturn));
+
+        JSONObject member = server.state().memberByMobile("9876543210");
+        server.state().credit(member, 5000);
+        Flight_FlinalBookResponse done = book(details);
+        assertTrue(text(done, R.id.msg).startsWith("Ticket booked"));
+        assertEquals(1806.0, member.getDouble("Balance"), 0.001);
+        JSONObject booking = server.state().list("flightBookings").getJSONObject(0);
+        assertEquals("R", booking.getString("BookingType"));
+        assertEquals("[\"AI101\",\"AI102\"]", booking.getJSONArray("Flights").toString());
+    }
+
+    @Test
+    public void fareIsEachPassengerTypeTimesItsCountWithBreakdownAndRules() throws Exception {
+        Flight_MainActivity main = openSearch();
+        click(main, R.id.adult);
+        Dialog counts = ShadowDialog.getLatestDialog();
+        counts.findViewById(R.id.adult_incre).performClick();
+        counts.findViewById(R.id.children_incre).performClick();
+        counts.findViewById(R.id.children_incre).performClick();
+        counts.findViewById(R.id.infant_incre).performClick();
+        counts.findViewById(R.id.submit).performClick();
+        assertEquals("5", text(main, R.id.total_adult_count));
+        cities(main, 1, 2);
+        pickDate(main, R.id.departure_date, days(2));
+        click(main, R.id.submit);
+        AvailableFlight list = next(AvailableFlight.class);
+        ListView rows = rows(list, R.id.flight_list);
+        rows.performItemClick(row(rows, 0), 0, 0);
+
+        Flight_DetailsActivity details = next(Flight_DetailsActivity.class);
+        waitUntil(() -> text(details, R.id.amount_to_pay).contains("Travellers"));
+        // 2 x 4040 + 2 x 3242 + 1 x 1076
+        assertEquals("Rs 15640.0\nFor 5 Travellers", text(details, R.id.amount_to_pay));
+        click(details, R.id.amount_to_pay);
+        Flight_CalculateAmount fare = next(Flight_CalculateAmount.class);
+        assertEquals("Adult(2)", text(fare, R.id.adult));
+        assertEquals("7000.0", text(fare, R.id.adult_amount));
+        assertEquals("5600.0", text(fare, R.id.child_amount));
+        assertEquals("900.0", text(fare, R.id.infant_amount));
+        assertEquals("270.0", text(fare, R.id.servicetax));
+        assertEquals("15640.0", text(fare, R.id.total_amount_pay));
+
+        click(details, R.id.fare_ruls);
+        Flight_FareRuleActivity rules = next(Flight_FareRuleActivity.class);
+        assertTrue(text(rules, R.id.msg), text(rules, R.id.msg).contains("Refundable fare"));
+        assertTrue(text(rules, R.id.msg).contains("Cancellation charge Rs 500 per adult or child"));
+    }
+
+    @Test
+    public void searchChecksCitiesDateAndClass() throws Exception {
+        Flight_MainActivity main = openSearch();
+        click(main, R.id.submit);
+        assertEquals("select departure city", toast());
+        cities(main, 1, 0);
+        click(main, R.id.submit);
+        assertEquals("select arrival city", toast());
+
+        cities(main, 1, 2);
+        click(main, R.id.swap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((Spinner) main.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) main.findViewById(R.id.cityto)).getSelectedItemPosition());
+
+        cities(main, 1, 1);
+        click(main, R.id.submit);
+        next(AvailableFlight.class);
+        assertEquals("Departure and arrival city are the same", toast());
+
+        cities(main, 1, 2);
+        pickDate(main, R.id.departure_date, days(-2));
+        click(main, R.id.submit);
+        next(AvailableFlight.class);
+        assertEquals("Travel date has passed", toast());
+
+        click(main, R.id.class_cat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.business_class).performClick();
+        assertEquals("Business", text(main, R.id.class_type));
+        cities(main, 1, 4);
+        pickDate(main, R.id.departure_date, days(1));
+        click(main, R.id.submit);
+        next(AvailableFlight.class);
+        assertEquals("No Business flights from DEL to BLR", toast());
+        assertEquals(0, server.state().list("flightSearches").length());
+    }
+
+    @Test
+    public void passengerChecksAndAWalletTooSmallThenBookingAOneStopFlight() throws Exception {
+        ShoppingSites shop = shop("9876543211", "secret2");
+        click(shop, R.id.layamazon);
+        Flight_MainActivity main = next(Flight_MainActivity.class);
+        waitUntil(() -> ((Spinner) main.findViewById(R.id.spinner)).getCount() > 1);
+        cities(main, 1, 2);
+        click(main, R.id.submit);
+        AvailableFlight list = next(AvailableFlight.class);
+        ListView rows = rows(list, R.id.flight_list);
+        rows.performItemClick(row(rows, 1), 1, 1);
+        Flight_DetailsActivity details = next(Flight_DetailsActivity.class);
+        waitUntil(() -> text(details, R.id.amount_to_pay).contains("Travellers"));
+        assertEquals("1", text(details, R.id.num_stops));
+        assertEquals("Rs 4382.0\nFor 1 Travellers", text(details, R.id.amount_to_pay));
+
+        click(details, R.id.comtinue);
+        Flight_PassangerDetailsActivity pax = next(Flight_PassangerDetailsActivity.class);
+        click(pax, R.id.submit);
+        assertEquals("please add  Adult", toast());
+        click(pax, R.id.add_adult);
+        Flight_AddNewAdult add = next(Flight_AddNewAdult.class);
+        click(add, R.id.done);
+        assertEquals("please enter your first name", toast());
+        type(add, R.id.first_name, "Ravi");
+        click(add, R.id.done);
+        assertEquals("please enter your last name", toast());
+        type(add, R.id.lastname, "Kumar");
+        click(add, R.id.done);
+        assertEquals("please enter your Age", toast());
+        add.finish(); // backs out without a passenger
+        shadowOf(pax).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
+
+        addPassenger(pax, R.id.add_adult, "Ravi", "Kumar", "40");
+        click(pax, R.id.submit);
+        assertEquals("please enter email", toast());
+        contact(pax);
+        ((Spinner) pax.findViewById(R.id.paymentMode)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(pax, R.id.submit);
+        assertEquals("please Select Payment Mode", toast());
+        ((Spinner) pax.findViewById(R.id.paymentMode)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(pax, R.id.submit);
+        assertEquals("Insufficient wallet balance", toast());
+        JSONObject member = server.state().memberByMobile("9876543211");
+        assertEquals(1500.0, member.getDouble("Balance"), 0.001);
+        assertEquals(0, server.state().list("flightBookings").length());
+
+        server.state().credit(member, 3000);
+        click(pax, R.id.submit);
+        next(Flight_FlinalBookResponse.class);
+        assertEquals(118.0, member.getDouble("Balance"), 0.001);
+        JSONObject booking = server.state().list("flightBookings").getJSONObject(0);
+        assertEquals("[\"6E205\"]", booking.getJSONArray("Flights").toString());
+        assertEquals("Ravi", booking.getJSONArray("Passengers").getJSONObject(0).getString("FirstName"));
+    }
+
+    @Test
+    public void reportFiltersByPnrPrintsAndCancelsWithPenalty() throws Exception {
+        booking("PNR200001", "AI101", "4040.00", 500);
+        booking("PNR300002", "6E205", "4382.00", 3800);
+        ShoppingSites shop = shop("9876543210", "secret1");
+        click(shop, R.id.laymyntra);
+        Flight_TransactionReport report = next(Flight_TransactionReport.class);
+        ListView list = rows(report, R.id.list_search);
+        assertEquals(2, list.getCount());
+        type(report, R.id.serch_et, "pnr3");
+        assertEquals(1, list.getCount());
+        assertEquals("PNR300002", text(row(list, 0), R.id.date));
+        type(report, R.id.serch_et, "X");
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.norecord).getVisibility());
+        type(report, R.id.serch_et, "");
+
+        row(list, 0).findViewById(R.id.add_bt).performClick();
+        Flight_TicketPrint_WebView print = next(Flight_TicketPrint_WebView.class);
+        WebView web = print.findViewById(R.id.ticket_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pnrno=FB-PNR200001"));
+
+        row(list, 0).findViewById(R.id.cancelticket).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog penalty = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("penalty for cancel this ticket:- 500.00", text(penalty.getWindow().getDecorView(), android.R.id.message));
+        penalty.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ticket cancelled, Rs 3540.00 refunded to wallet", toast());
+        Flight_TransactionReport again = next(Flight_TransactionReport.class);
+        ListView after = rows(again, R.id.list_search);
+        assertEquals("Cancelled", text(row(after, 0), R.id.status));
+        assertEquals(View.GONE, row(after, 0).findViewById(R.id.cancelticket).getVisibility());
+        assertEquals("Cancelled", server.state().find("flightBookings", "PNRNo", "PNR200001").getString("flightStatus"));
+        assertEquals(8540.0, server.state().memberByMobile("9876543210").getDouble("Balance"), 0.001);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A booking of the seed member CX1001 as flightfinalbook records it. */
+    private void booking(String pnr, String flight, String total, int cancelFee) throws Exception {
+        server.state().list("flightBookings").put(new JSONObject().put("Memberid", "CX1001")
+                .put("BookingKid", "FB-" + pnr).put("CstOrderID", "ORD-" + pnr).put("PNRNo", pnr)
+                .put("AirlinePNR", "AL-" + pnr).put("AirlineCode", flight.substring(0, 2))
+                .put("NobelTransationID", "TXN-" + pnr).put("BookingDate", "2026-12-01 10:00:00")
+                .put("BaseOrigin", "DEL").put("BaseDestination", "BOM").put("TotalAmount", total)
+                .put("CancelFee", cancelFee).put("flightStatus", "Booked"));
+    }
+
 
     /**
      * Robolectric gives no ANDROID_ID, so login would store no "devid" and every later request

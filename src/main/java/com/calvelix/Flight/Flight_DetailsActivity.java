@@ -593,7 +593,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                             contents.add(map);
                         }
                         // The calculation is posted to the UI thread because it updates the pay
-                        // button. It reads contents after this thread has finished filling it.
+                        // button. It takes the departure segment before the return request starts.
                         SetAmountCalculation();
 
                         // The return request is started only after the departure taxes are parsed.
@@ -628,10 +628,12 @@ public class Flight_DetailsActivity extends AppCompatActivity {
      * totals as the previous step left them.
      */
     private void SetAmountCalculation() {
+        // Read on the calling worker thread: in return mode the return-leg request clears and
+        // refills contents before the posted calculation may run.
+        final HashMap<String, String> map = new HashMap<String, String>(contents.get(0));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, String> map = new HashMap<String, String>(contents.get(0));
 
                 if (map.get("AdultTax") != null) {
                     try {
