@@ -27,6 +27,7 @@ import com.calvelix.Flight.Flight_TicketPrint_WebView;
 import com.calvelix.Flight.Flight_returnActivity;
 import com.roomorama.caldroid.CaldroidFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,7 @@ public class FlightBookingTest extends AppTest {
         assertEquals("Mumbai (Chhatrapati Shivaji),BOM", from.getItemAtPosition(2));
         cities(main, 1, 2);
         pickDate(main, R.id.departure_date, days(3));
+        assertEquals("Book Return Ticket", text(main, R.id.returntomorow)); // no return date
         click(main, R.id.submit);
 
         AvailableFlight list = next(AvailableFlight.class);
@@ -188,25 +190,31 @@ public class FlightBookingTest extends AppTest {
     }
 
     @Test
-    public void passengerChecksAndAWalletTooSmallThenBookingAOneStopFlight() throws Exception {
+    public void passengerChecksAWalletTooSmallThenEveryPassengerTypeOnAOneStopFlight() throws Exception {
         ShoppingSites shop = shop("9876543211", "secret2");
         click(shop, R.id.layamazon);
         Flight_MainActivity main = next(Flight_MainActivity.class);
         waitUntil(() -> ((Spinner) main.findViewById(R.id.spinner)).getCount() > 1);
+        click(main, R.id.adult);
+        Dialog counts = ShadowDialog.getLatestDialog();
+        counts.findViewById(R.id.children_incre).performClick();
+        counts.findViewById(R.id.infant_incre).performClick();
+        counts.findViewById(R.id.submit).performClick();
         cities(main, 1, 2);
-        click(main, R.id.submit);
+        click(main, R.id.submit); // departure stays today
         AvailableFlight list = next(AvailableFlight.class);
         ListView rows = rows(list, R.id.flight_list);
         rows.performItemClick(row(rows, 1), 1, 1);
         Flight_DetailsActivity details = next(Flight_DetailsActivity.class);
         waitUntil(() -> text(details, R.id.amount_to_pay).contains("Travellers"));
         assertEquals("1", text(details, R.id.num_stops));
-        assertEquals("Rs 4382.0\nFor 1 Travellers", text(details, R.id.amount_to_pay));
+        // 4382 + 3470 + 1076
+        assertEquals("Rs 8928.0\nFor 3 Travellers", text(details, R.id.amount_to_pay));
 
         click(details, R.id.comtinue);
         Flight_PassangerDetailsActivity pax = next(Flight_PassangerDetailsActivity.class);
         click(pax, R.id.submit);
-        assertEquals("please add  Adult", toast());
+        assertEquals("please add Adult Child and Infant", toast());
         click(pax, R.id.add_adult);
         Flight_AddNewAdult add = next(Flight_AddNewAdult.class);
         click(add, R.id.done);
@@ -221,6 +229,10 @@ public class FlightBookingTest extends AppTest {
         shadowOf(pax).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
 
         addPassenger(pax, R.id.add_adult, "Ravi", "Kumar", "40");
+        addPassenger(pax, R.id.add_child, "Anu", "Kumar", "8");
+        addPassenger(pax, R.id.add_infant, "Ira", "Kumar", "1");
+        click(pax, R.id.add_child);
+        assertEquals("Child already added", toast());
         click(pax, R.id.submit);
         assertEquals("please enter email", toast());
         contact(pax);
@@ -236,24 +248,27 @@ public class FlightBookingTest extends AppTest {
         assertEquals(1500.0, member.getDouble("Balance"), 0.001);
         assertEquals(0, server.state().list("flightBookings").length());
 
-        server.state().credit(member, 3000);
+        server.state().credit(member, 7500);
         click(pax, R.id.submit);
         next(Flight_FlinalBookResponse.class);
-        assertEquals(118.0, member.getDouble("Balance"), 0.001);
+        assertEquals(72.0, member.getDouble("Balance"), 0.001);
         JSONObject booking = server.state().list("flightBookings").getJSONObject(0);
         assertEquals("[\"6E205\"]", booking.getJSONArray("Flights").toString());
-        assertEquals("Ravi", booking.getJSONArray("Passengers").getJSONObject(0).getString("FirstName"));
+        JSONArray people = booking.getJSONArray("Passengers");
+        assertEquals("Ravi ADULT", people.getJSONObject(0).getString("FirstName") + " " + people.getJSONObject(0).getString("PassengerType"));
+        assertEquals("Anu CHILD", people.getJSONObject(1).getString("FirstName") + " " + people.getJSONObject(1).getString("PassengerType"));
+        assertEquals("Ira INFANT", people.getJSONObject(2).getString("FirstName") + " " + people.getJSONObject(2).getString("PassengerType"));
     }
 
     @Test
-    public void reportFiltersByPnrPrintsAndCancelsWithPenalty() throws Exception {
-        booking("PNR200001", "AI101", "4040.00", 500);
-        booking("PNR300002", "6E205", "4382.00", 3800);
-        ShoppingSites shop = shop("9876543210", "secret1");
-        click(shop, R.id.laymyntra);
-        Flight_TransactionReport report = next(Flight_TransactionReport.class);
+    public void reportListsTheMembersBookingsAndFiltersByPnr() throws Exception {
+        booking("CX1001", "PNR200001", "4040.00", 500);
+        booking("CX1001", "PNR300002", "4382.00", 3800);
+        booking("CX1003", "PNR400003", "4040.00", 500);
+        Flight_TransactionReport report = openReport();
         ListView list = rows(report, R.id.list_search);
         assertEquals(2, list.getCount());
+        assertEquals("4040.00", text(row(list, 0), R.id.amt));
         type(report, R.id.serch_et, "pnr3");
         assertEquals(1, list.getCount());
         assertEquals("PNR300002", text(row(list, 0), R.id.date));
@@ -261,12 +276,23 @@ public class FlightBookingTest extends AppTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, report.findViewById(R.id.norecord).getVisibility());
         type(report, R.id.serch_et, "");
+        assertEquals(2, list.getCount());
+    }
 
+    @Test
+    public void ticketPrintLoadsTheBookingsPage() throws Exception {
+        booking("CX1001", "PNR200001", "4040.00", 500);
+        ListView list = rows(openReport(), R.id.list_search);
         row(list, 0).findViewById(R.id.add_bt).performClick();
         Flight_TicketPrint_WebView print = next(Flight_TicketPrint_WebView.class);
         WebView web = print.findViewById(R.id.ticket_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pnrno=FB-PNR200001"));
+    }
 
+    @Test
+    public void cancelShowsThePenaltyThenRefundsTheRest() throws Exception {
+        booking("CX1001", "PNR200001", "4040.00", 500);
+        ListView list = rows(openReport(), R.id.list_search);
         row(list, 0).findViewById(R.id.cancelticket).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog penalty = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -283,11 +309,16 @@ public class FlightBookingTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A booking of the seed member CX1001 as flightfinalbook records it. */
-    private void booking(String pnr, String flight, String total, int cancelFee) throws Exception {
-        server.state().list("flightBookings").put(new JSONObject().put("Memberid", "CX1001")
+    private Flight_TransactionReport openReport() throws Exception {
+        click(shop("9876543210", "secret1"), R.id.laymyntra);
+        return next(Flight_TransactionReport.class);
+    }
+
+    /** A booking as flightfinalbook records it. */
+    private void booking(String member, String pnr, String total, int cancelFee) throws Exception {
+        server.state().list("flightBookings").put(new JSONObject().put("Memberid", member)
                 .put("BookingKid", "FB-" + pnr).put("CstOrderID", "ORD-" + pnr).put("PNRNo", pnr)
-                .put("AirlinePNR", "AL-" + pnr).put("AirlineCode", flight.substring(0, 2))
+                .put("AirlinePNR", "AL-" + pnr).put("AirlineCode", "AI")
                 .put("NobelTransationID", "TXN-" + pnr).put("BookingDate", "2026-12-01 10:00:00")
                 .put("BaseOrigin", "DEL").put("BaseDestination", "BOM").put("TotalAmount", total)
                 .put("CancelFee", cancelFee).put("flightStatus", "Booked"));
