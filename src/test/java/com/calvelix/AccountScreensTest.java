@@ -221,7 +221,7 @@ public class AccountScreensTest extends AppTest {
         String registered = toast();
         JSONArray tickets = server.state().list("tickets");
         assertEquals("Your query is registered, ticket no " + tickets.getJSONObject(0).getString("TicketId"), registered);
-        assertFalse(query.isShowing());
+        waitUntil(() -> !query.isShowing());
         JSONObject t = tickets.getJSONObject(0);
         assertEquals("CX1001", t.getString("Memberid"));
         assertEquals("transfermoney", t.getString("category"));
