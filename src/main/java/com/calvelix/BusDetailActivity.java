@@ -236,6 +236,8 @@ public class BusDetailActivity extends AppCompatActivity {
      */
     private  void GetData() {
         Boolean flag=false;
+        // A refused Continue leaves the maps of its passengers here; they are built afresh.
+        seat_blockticket.clear();
 
         for(int i1 =0;i1<ed.length;i1++){
             if ((ed[i1].getText().toString().compareTo("")==0 || ed[i1].getText().length()==0)){
@@ -279,9 +281,8 @@ public class BusDetailActivity extends AppCompatActivity {
                 seatblock_ticket.put("idType","");
                 seatblock_ticket.put("idNumber","");
                 seatblock_ticket.put("nameOnId","");
-                // Overwritten on each pass, so it ends as the last seat's fare: fares "500" and
-                // "600" leave "600".
-                total_amount=lay_content.get("fare");
+                // The total of all the seats' fares, as the seat screen added them up.
+                total_amount=getIntent().getStringExtra("total_amount");
                 // The first passenger is the primary one.
                 if(i1==0){
                     seatblock_ticket.put("primary","True");

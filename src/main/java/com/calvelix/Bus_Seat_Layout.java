@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.github.rongi.rotate_layout.layout.RotateLayout;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -314,7 +315,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 // entryList_lower is filled before the loop below reads it.
                 DuplicateRemove();
                 // k walks buslowerlayout in list order. Records must therefore arrive grouped by
-                // row in the same string order as the sorted multiset, or seats land in the wrong
+                // row in the same numeric order as the sorted multiset, or seats land in the wrong
                 // rows. Example: rows "0","0","1" give counts 2 and 1, so the first two records
                 // form the first row and the third forms the second.
                 k = 0;
@@ -530,8 +531,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                         k++;
                     }
 
-                    // Rows stack in mainll in the multiset's string order of row numbers, so "10"
-                    // sorts before "2".
+                    // Rows stack in mainll in the numeric order of their row numbers.
                     mainll.addView(row);
 
                 }
@@ -667,6 +667,13 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
 
     }
 
+    static final Comparator<String> ROW_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String first, String second) {
+            return Integer.valueOf(first).compareTo(Integer.valueOf(second));
+        }
+    };
+
     // groups the seats of each deck by row number
     private void DuplicateRemove() {
         // Counts how many records each row number has in each deck. The sorted multisets give the
@@ -685,8 +692,8 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                         list));
                 Multiset<String> strings = HashMultiset.create(list);
                 countX = strings.count(strings.elementSet());
-                // ImmutableSortedMultiset orders rows by string comparison, not by numeric value.
-                entryList_upper = ImmutableSortedMultiset.copyOf(strings);
+                // Rows are ordered by their numeric value, so row "2" comes before row "10".
+                entryList_upper = ImmutableSortedMultiset.copyOf(ROW_ORDER, strings);
                 System.out.println("number of coloumn" + entryList_upper.elementSet());
                 List<String> list_lower = new ArrayList<>();
                 for (int i = 0; i < buslowerlayout.size(); i++) {
@@ -698,7 +705,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                         list_lower));
                  strings = HashMultiset.create(list_lower);
                 countX = strings.count(strings.elementSet());
-                entryList_lower = ImmutableSortedMultiset.copyOf(strings);
+                entryList_lower = ImmutableSortedMultiset.copyOf(ROW_ORDER, strings);
                 System.out.println("number of coloumn" + entryList_lower.elementSet());
             }
         });
@@ -734,14 +741,14 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
 
     /**
      * Reverses Btn_chk for one seat. It must receive the same fare and ID that were added, or the
-     * totals and the label drift out of step. Example: with "5,6," unselecting 6 finds "6," at 2
-     * and deletes positions 2 to 4, leaving "5,".
+     * totals and the label drift out of step. Example: with "12,5,2," unselecting 2 finds ",2," in
+     * ",12,5,2," at 5, which is where "2," starts in the label, and deletes it, leaving "12,5,".
      */
     private void Btn_unchek(ImageView im, int fare_amt, String seat_id) {
 
         total_fare -= fare_amt;
         seat_count--;
-        int pos = sb.indexOf(seat_id + ",");
+        int pos = ("," + sb).indexOf("," + seat_id + ",");
         sb = sb.delete(pos, seat_id.length() + pos + 1);
         seat.setText("Seats:" + sb);
         fare.setText("Fare:" + getString(R.string.rs) + " " + total_fare);

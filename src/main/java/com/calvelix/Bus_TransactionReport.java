@@ -288,9 +288,10 @@ public class Bus_TransactionReport extends MainActivity {
 	}
 
 	public void checkboxuncheck(String cb) {
-		// Removes the first "seat," entry. The extra 1 in the end index covers the trailing comma,
-		// so "12,14," minus "12" leaves "14,".
-		int pos = sb.indexOf(cb + ",");
+		// Removes the "seat," entry, matched whole between commas. The extra 1 in the end index
+		// covers the trailing comma, so "12,14," minus "12" leaves "14,", and "12,2," minus "2"
+		// leaves "12,".
+		int pos = ("," + sb).indexOf("," + cb + ",");
 		sb = sb.delete(pos, cb.length() + pos + 1);
 	}
 
@@ -437,7 +438,7 @@ public class Bus_TransactionReport extends MainActivity {
 							})
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							dialog.cancel();
+							Bus_TransactionReport.this.dialog.cancel();
 							sb.setLength(0);
 									}
 								}).show();
@@ -482,7 +483,7 @@ public class Bus_TransactionReport extends MainActivity {
 						})
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							dialog.cancel();						
+							Bus_TransactionReport.this.dialog.cancel();						
 									}
 								}).show();
 					
@@ -742,7 +743,7 @@ public class Bus_TransactionReport extends MainActivity {
 									}
 									else {
 										dialog.cancel();
-										showToast("Toast " + jObj.getString("message"));
+										showToast("Toast " + jbj.getString("message"));
 									}				
 								} 
 								else {

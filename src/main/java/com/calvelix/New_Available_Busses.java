@@ -257,7 +257,7 @@ public class New_Available_Busses extends AppCompatActivity {
             // TODO: Null checking, both for maps and values
             String firstValue = first.get(key);
             String secondValue = second.get(key);
-            return secondValue.compareTo(firstValue);
+            return Double.compare(Double.parseDouble(secondValue), Double.parseDouble(firstValue));
         }
     }
 
@@ -272,7 +272,7 @@ public class New_Available_Busses extends AppCompatActivity {
             // TODO: Null checking, both for maps and values
             String firstValue = first.get(key);
             String secondValue = second.get(key);
-            return firstValue.compareTo(secondValue);
+            return Double.compare(Double.parseDouble(firstValue), Double.parseDouble(secondValue));
         }
     }
 
@@ -291,13 +291,13 @@ public class New_Available_Busses extends AppCompatActivity {
                 System.out.println("onresult activity" + fare + seater + ac + travel + boardingpoint);
 
                 try {
+                    contents.clear();
                     for (int i = 0; i < json.length(); i++) {
 
                         JSONObject jObj1 = json.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
 
                         if (jObj1.getString("operatorName").compareToIgnoreCase(travel) == 0) {
-                            contents.clear();
 
                             map.put("serviceid", jObj1.getString("serviceId"));
                             map.put("amount", jObj1.getString("fare"));
@@ -327,7 +327,6 @@ public class New_Available_Busses extends AppCompatActivity {
                         }
 
                         if (jObj1.getString("busType").compareToIgnoreCase(boardingpoint) == 0) {
-                            contents.clear();
 
                             map.put("serviceid", jObj1.getString("serviceId"));
                             map.put("amount", jObj1.getString("fare"));
