@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -93,6 +94,7 @@ public class BusBookingTest extends AppTest {
 
     /** Books seats for the first member through the server's own operations; answers the reply row. */
     JSONObject book(String route, String... seats) throws Exception {
+        member().put("DeviceId", "device-7"); // as after a login from this device
         JSONObject bus = server.state().find("buses", "routeScheduleId", route);
         JSONObject req = new JSONObject().put("sourceCity", bus.getString("from")).put("destinationCity", bus.getString("to"))
                 .put("doj", DOJ).put("routeScheduleId", route).put("inventoryType", 1).put("customerName", "Asha Verma")
@@ -159,5 +161,251 @@ public class BusBookingTest extends AppTest {
         assertEquals("Royal Travels|AC Sleeper|38|Rs 450", rowText(lv, 0));
         assertEquals("Shree Express|Non AC Seater|3|Rs 300", rowText(lv, 1));
         assertEquals(View.GONE, list.findViewById(R.id.norecord).getVisibility());
+    }
+
+    @Test
+    public void aRouteWithoutBusesShowsNoRecord() throws Exception {
+        New_Available_Busses list = search(searchScreen(), 3, 1);
+        assertEquals(0, ((ListView) list.findViewById(R.id.listfund)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.norecord).getVisibility());
+    }
+
+    @Test
+    public void filterKeepsTheChosenOperatorsBusesSortedByFare() throws Exception {
+        New_Available_Busses list = search(searchScreen(), 2, 3);
+        ListView lv = (ListView) list.findViewById(R.id.listfund);
+        for (int pass = 0; pass < 2; pass++) {
+            shadowOf(list).clickMenuItem(R.id.filter);
+            Bus_Filter filter = next(Bus_Filter.class);
+            if (pass == 1) {
+                click(filter, R.id.fare); // high to low
+            }
+            click(filter, R.id.travelid);
+            Search_Travel pick = next(Search_Travel.class);
+            ListView names = (ListView) pick.findViewById(R.id.list_travel);
+            assertEquals(3, names.getAdapter().getCount()); // Royal Travels runs two of the four buses
+            assertEquals("Royal Travels", names.getAdapter().getItem(0));
+            names.performItemClick(null, 0, 0);
+            shadowOf(filter).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            click(filter, R.id.apply);
+            shadowOf(list).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            idle();
+            assertEquals(2, lv.getAdapter().getCount());
+            String cheap = "Royal Travels|AC Sleeper|38|Rs 450", dear = "Royal Travels|AC Seater|4|Rs 1000";
+            assertEquals(pass == 0 ? cheap : dear, rowText(lv, 0));
+            assertEquals(pass == 0 ? dear : cheap, rowText(lv, 1));
+        }
+    }
+
+    static Bus_Seat_Layout seats(New_Available_Busses list, int position) throws Exception {
+        ((ListView) list.findViewById(R.id.listfund)).performItemClick(null, position, position);
+        Bus_Seat_Layout s = next(Bus_Seat_Layout.class);
+        waitUntil(() -> ((ViewGroup) s.findViewById(R.id.main_ll_upper)).getChildCount() > 0);
+        return s;
+    }
+
+    static void tap(Bus_Seat_Layout s, String... ids) {
+        for (String id : ids) {
+            s.findViewById(R.id.main_ll).findViewWithTag(id).performClick();
+        }
+    }
+
+    static String rows(View deck) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) deck).getChildCount(); i++) {
+            b.append(((ViewGroup) ((ViewGroup) deck).getChildAt(i)).getChildCount());
+        }
+        return b.toString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void seatsAreDrawnByRowAndTappingTogglesThem() throws Exception {
+        book("RS1001", "1");
+        Bus_Seat_Layout s = seats(search(searchScreen(), 2, 3), 0);
+        assertEquals("3333333335", rows(s.findViewById(R.id.main_ll))); // rows 1..9, then the back row 10
+        assertEquals("222", rows(s.findViewById(R.id.main_ll_upper)));
+        click(s, R.id.proceed);
+        assertEquals("please select atleast one seat", toast());
+        // seat 1 is booked and seats 7, 8 are ladies' seats: drawn, but nothing to tap
+        View first = ((ViewGroup) ((ViewGroup) s.findViewById(R.id.main_ll)).getChildAt(0)).getChildAt(0);
+        assertFalse(((ViewGroup) first).getChildAt(0).hasOnClickListeners());
+        assertEquals(null, s.findViewById(R.id.main_ll).findViewWithTag("7"));
+        tap(s, "12", "5", "2");
+        assertEquals("Seats:12,5,2,", text(s, R.id.no_seat));
+        assertEquals("Fare:Rs 1500", text(s, R.id.fare));
+        tap(s, "2");
+        assertEquals("Seats:12,5,", text(s, R.id.no_seat));
+        assertEquals("Fare:Rs 1000", text(s, R.id.fare));
+        click(s, R.id.upper);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.layout_upper).getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.layout_lower).getVisibility());
+    }
+
+    static AlertDialog alert() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static ViewGroup card(BusDetailActivity d, int i) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) d.findViewById(R.id.dynamic_ll)).getChildAt(i)).getChildAt(0);
+    }
+
+    @Test
+    public void bookingHoldsTheSeatsThenBooksThemForTheirTotal() throws Exception {
+        Bus_Seat_Layout s = seats(search(searchScreen(), 2, 3), 0);
+        tap(s, "12", "28"); // 500 + 450 in the back row
+        click(s, R.id.proceed);
+        Bus_BoardingPoint bp = next(Bus_BoardingPoint.class);
+        click(bp, R.id.next);
+        assertEquals("please select boarding point", toast());
+        ((android.widget.RadioButton) ((ViewGroup) bp.findViewById(R.id.radio_grp)).getChildAt(1)).setChecked(true);
+        click(bp, R.id.next);
+        BusDetailActivity d = next(BusDetailActivity.class);
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dynamic_ll)).getChildCount());
+        click(d, R.id.continue_booking);
+        assertEquals("please enter name", toast());
+        String[][] pax = {{"Asha Verma", "0"}, {"Ravi Verma", "0"}};
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.EditText) card(d, i).getChildAt(0)).setText(pax[i][0]);
+            ((android.widget.RadioGroup) card(d, i).getChildAt(1)).check(25 + i);
+            ((android.widget.EditText) card(d, i).getChildAt(2)).setText(pax[i][1]);
+        }
+        ((Spinner) d.findViewById(R.id.paymentMode)).setSelection(1);
+        idle();
+        click(d, R.id.continue_booking);
+        assertEquals("Give the name and an age from 1 to 120 for seat 12", toast());
+        ((android.widget.EditText) card(d, 0).getChildAt(2)).setText("34");
+        ((android.widget.EditText) card(d, 1).getChildAt(2)).setText("36");
+        click(d, R.id.continue_booking);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Bus_FinalResponse f = next(Bus_FinalResponse.class);
+        JSONObject b = server.state().list("busBookings").getJSONObject(0);
+        assertEquals(b.getString("EtsNo"), text(f, R.id.etst));
+        assertEquals(b.getString("PNRNo"), text(f, R.id.pnr));
+        assertEquals("950.00", text(f, R.id.amount));
+        assertEquals("Delhi to Jaipur", text(f, R.id.fromto));
+        assertEquals("12,28", b.getString("Seats"));
+        assertEquals("Asha Verma", b.getString("BookedByName"));
+        assertEquals(4050.0, server.state().balance(member()), 0.001);
+        click(f, R.id.ok_btn);
+        next(NewHomeActivity.class);
+    }
+
+    static Bus_TransactionReport report() throws Exception {
+        NewHomeActivity home = login();
+        click(home, R.id.laytravel);
+        ShoppingSites sites = next(ShoppingSites.class);
+        click(sites, R.id.laysnapdeal);
+        Bus_TransactionReport r = next(Bus_TransactionReport.class);
+        waitUntil(() -> ((ListView) r.findViewById(R.id.list_search)).getAdapter() != null);
+        ShadowToast.reset(); // the login's
+        return r;
+    }
+
+    static View reportRow(Bus_TransactionReport r, int i) {
+        ListView list = (ListView) r.findViewById(R.id.list_search);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static String reportText(View row) {
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[] {R.id.date, R.id.amt, R.id.fromto, R.id.bookseat, R.id.op_name, R.id.status}) {
+            b.append(((TextView) row.findViewById(id)).getText()).append('|');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void reportListsTheMembersBookingsAndSearchesByPnr() throws Exception {
+        String first = book("RS1001", "12", "5").getString("opPNR");
+        String second = book("RS1003", "L1", "L2").getString("opPNR");
+        Bus_TransactionReport r = report();
+        ListView list = (ListView) r.findViewById(R.id.list_search);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(second + "|1400.00|Delhi to Jaipur|L1,L2|City Link|Booked|", reportText(reportRow(r, 0)));
+        type(r, R.id.serch_et, first.toLowerCase(Locale.US));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(first + "|1000.00|Delhi to Jaipur|12,5|Royal Travels|Booked|", reportText(reportRow(r, 0)));
+        type(r, R.id.serch_et, "X");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.norecord).getVisibility());
+    }
+
+    @Test
+    public void printOpensTheTicketPageOfTheBooking() throws Exception {
+        book("RS1004", "A1");
+        Bus_TransactionReport r = report();
+        reportRow(r, 0).findViewById(R.id.add_bt).performClick();
+        TicketPrint_WebView w = next(TicketPrint_WebView.class);
+        JSONObject b = server.state().list("busBookings").getJSONObject(0);
+        String url = shadowOf((android.webkit.WebView) w.findViewById(R.id.ticket_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("?EstNo=" + b.getString("EtsNo") + "&Bn=" + b.getString("BookingKid")));
+    }
+
+    static android.app.Dialog loading(Bus_TransactionReport r) throws Exception {
+        java.lang.reflect.Field f = Bus_TransactionReport.class.getDeclaredField("dialog");
+        f.setAccessible(true);
+        return (android.app.Dialog) f.get(r);
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void partialCancelFreesTheChosenSeatAndRefundsIt() throws Exception {
+        book("RS1001", "12", "5", "2");
+        Bus_TransactionReport r = report();
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        AlertDialog choose = alert();
+        View root = choose.getWindow().getDecorView();
+        for (String seat : new String[] {"12", "5", "2"}) {
+            ((android.widget.CheckBox) withText(root, seat)).setChecked(true);
+        }
+        ((android.widget.CheckBox) withText(root, "2")).setChecked(false);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Seats 12,5 cancelled, 1000.00 refunded", toast());
+        JSONObject b = server.state().list("busBookings").getJSONObject(0);
+        assertEquals("2", b.getString("Seats"));
+        assertEquals("Booked", b.getString("Status"));
+        assertEquals(4500.0, server.state().balance(member()), 0.001);
+        waitUntil(() -> !loading(r).isShowing());
+    }
+
+    @Test
+    public void wholeCancelAndItsRefusals() throws Exception {
+        book("RS1003", "L1", "L2");
+        book("RS1004", "A1");
+        Bus_TransactionReport r = report();
+        // the operator no longer knows the newest ticket
+        JSONObject gone = (JSONObject) server.state().list("busBookings").remove(1);
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        assertEquals("Ticket " + gone.getString("EtsNo") + " not found", toast());
+        // City Link cancels whole tickets only; No leaves the screen usable
+        reportRow(r, 1).findViewById(R.id.cancelticket).performClick();
+        AlertDialog all = alert();
+        assertTrue(withText(all.getWindow().getDecorView(), "You Need to Cancel All Ticket Seats:-L1,L2") != null);
+        all.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(loading(r).isShowing());
+        reportRow(r, 1).findViewById(R.id.cancelticket).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Seats L1,L2 cancelled, 1400.00 refunded", toast());
+        JSONObject b = server.state().list("busBookings").getJSONObject(0);
+        assertEquals("Cancelled", b.getString("Status"));
+        assertEquals(5000.0 - 1000, server.state().balance(member()), 0.001);
     }
 }
