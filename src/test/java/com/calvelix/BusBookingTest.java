@@ -53,10 +53,12 @@ public class BusBookingTest extends AppTest {
     }
 
     /** Home tile travel, then the bus tile: the search screen with its stations loaded. */
+    static ShoppingSites sites;
+
     static ActivityBusMain searchScreen() throws Exception {
         NewHomeActivity home = login();
         click(home, R.id.laytravel);
-        ShoppingSites sites = next(ShoppingSites.class);
+        sites = next(ShoppingSites.class);
         click(sites, R.id.layflipcart);
         ActivityBusMain main = next(ActivityBusMain.class);
         Spinner from = (Spinner) main.findViewById(R.id.spinner);
@@ -161,6 +163,12 @@ public class BusBookingTest extends AppTest {
         assertEquals("Royal Travels|AC Sleeper|38|Rs 450", rowText(lv, 0));
         assertEquals("Shree Express|Non AC Seater|3|Rs 300", rowText(lv, 1));
         assertEquals(View.GONE, list.findViewById(R.id.norecord).getVisibility());
+        // the next search screen takes its stations from the cache
+        server.state().list("busStations").remove(0);
+        click(sites, R.id.layflipcart);
+        Spinner cached = (Spinner) next(ActivityBusMain.class).findViewById(R.id.spinner);
+        idle();
+        assertEquals(5, cached.getAdapter().getCount());
     }
 
     @Test
