@@ -299,6 +299,7 @@ public class BusBookingTest extends AppTest {
         assertEquals("12,28", b.getString("Seats"));
         assertEquals("Asha Verma", b.getString("BookedByName"));
         assertEquals(4050.0, server.state().balance(member()), 0.001);
+        assertTrue(server.lastSms("9876543210").contains(b.getString("PNRNo")));
         click(f, R.id.ok_btn);
         next(NewHomeActivity.class);
     }

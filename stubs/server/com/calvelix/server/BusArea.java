@@ -213,6 +213,8 @@ public final class BusArea {
             b.put("dojtime", field(form, "dojtime"));
             b.put("seatFares", block.getJSONObject("seatFares"));
             state.list("busBookings").put(b);
+            state.sendSms(m.getString("Mobile"), "Bus ticket " + b.getString("EtsNo") + " PNR " + b.getString("PNRNo")
+                    + ", seats " + b.getString("Seats") + " on " + b.getString("doj"));
             JSONObject row = Reply.ok("Ticket booked");
             row.put("etstnumber", b.getString("EtsNo"));
             row.put("opPNR", b.getString("PNRNo"));
