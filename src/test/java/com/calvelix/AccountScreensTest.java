@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,20 +23,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountScreensTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Logs in the seed member and forgets the login toast. The device gets an ANDROID_ID first, as
-     * a phone has: the host's is null, which the preferences do not keep as the "devid" the
-     * screens send.
-     */
+    /** Logs in the seed member and forgets the login toast. */
     private NewHomeActivity home() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         NewHomeActivity home = login();
         toast();
         return home;

@@ -28,13 +28,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The test device's id (a phone has one; Robolectric's ANDROID_ID is null). */
+    protected static final String DEVICE = "device-1";
+
     protected BackendServer server;
 
     @Before
     public void startServer() throws Exception {
-        // a phone has a device id; Robolectric's ANDROID_ID is null
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+                Settings.Secure.ANDROID_ID, DEVICE);
         // the server listens where the app's domain_name setting points
         server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain_name)).getPort());
     }

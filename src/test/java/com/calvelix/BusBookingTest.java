@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +19,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +38,6 @@ public class BusBookingTest extends AppTest {
         DAY.add(Calendar.DATE, 3);
     }
     static final String DOJ = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(DAY.getTime());
-
-    /** The app reads ANDROID_ID at login and stores it as "devid"; a null one would not be stored. */
-    @Before
-    public void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -96,7 +87,7 @@ public class BusBookingTest extends AppTest {
 
     /** Books seats for the first member through the server's own operations; answers the reply row. */
     JSONObject book(String route, String... seats) throws Exception {
-        member().put("DeviceId", "device-7"); // as after a login from this device
+        member().put("DeviceId", DEVICE); // as after a login from this device
         JSONObject bus = server.state().find("buses", "routeScheduleId", route);
         JSONObject req = new JSONObject().put("sourceCity", bus.getString("from")).put("destinationCity", bus.getString("to"))
                 .put("doj", DOJ).put("routeScheduleId", route).put("inventoryType", 1).put("customerName", "Asha Verma")

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -325,12 +323,7 @@ public class FlightBookingTest extends AppTest {
     }
 
 
-    /**
-     * Robolectric gives no ANDROID_ID, so login would store no "devid" and every later request
-     * would fail the device check; a real device has one.
-     */
     private static ShoppingSites shop(String mobile, String password) throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         NewHomeActivity home = login(mobile, password);
         click(home, R.id.laytravel);
         return next(ShoppingSites.class);

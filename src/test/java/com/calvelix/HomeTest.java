@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -18,18 +17,11 @@ import com.calvelix.Flight.Flight_MainActivity;
 import com.calvelix.mom_dmr.Dmr_Login;
 import com.calvelix.mom_dmr.Dmr_historyReport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home screen, its drawer and the dashboard that the drawer opens. */
 public class HomeTest extends AppTest {
-
-    @Before
-    public void device() {
-        // Under Robolectric ANDROID_ID is null, which LoginPrefs cannot hold as "devid".
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,21 +32,11 @@ public class RechargeTest extends AppTest {
 
     /** Logs in and opens the recharge hub from the home tile. */
     private static RechargeHome hub(String mobile, String password) throws Exception {
-        NewHomeActivity home = loginOnDevice(mobile, password);
+        NewHomeActivity home = login(mobile, password);
         click(home, R.id.layrecharge);
         RechargeHome hub = next(RechargeHome.class);
         ShadowToast.reset();
         return hub;
-    }
-
-    /**
-     * A device has an ANDROID_ID; Robolectric's is null, which login sends as "null" but stores
-     * as no "devid" at all, so every later request would fail the device check.
-     */
-    private static NewHomeActivity loginOnDevice(String mobile, String password) throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-1");
-        return login(mobile, password);
     }
 
     /** Picks a spinner row and lets the layout pass report the selection. */
@@ -134,7 +123,7 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void hubShowsMemberAndOpensItsScreens() throws Exception {
-        NewHomeActivity home = loginOnDevice("9876543210", "secret1");
+        NewHomeActivity home = login("9876543210", "secret1");
         server.state().credit(member("9876543210"), 250);
         click(home, R.id.layrecharge);
         RechargeHome hub = next(RechargeHome.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
@@ -20,10 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTest {
 
-    /** Logs in from a device with an id, as a phone has (Robolectric's ANDROID_ID is null). */
+    /** Logs in and waits for the balance. */
     static NewHomeActivity member(String mobile, String password) throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-" + mobile);
         NewHomeActivity home = login(mobile, password);
         waitUntil(() -> text(home, R.id.mybal).contains("."));
         ShadowToast.reset();
