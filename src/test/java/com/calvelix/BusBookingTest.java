@@ -48,6 +48,7 @@ public class BusBookingTest extends AppTest {
 
     static ActivityBusMain searchScreen() throws Exception {
         NewHomeActivity home = login();
+        ShadowToast.reset(); // the login's
         click(home, R.id.laytravel);
         sites = next(ShoppingSites.class);
         click(sites, R.id.layflipcart);

@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -325,6 +326,7 @@ public class FlightBookingTest extends AppTest {
 
     private static ShoppingSites shop(String mobile, String password) throws Exception {
         NewHomeActivity home = login(mobile, password);
+        ShadowToast.reset();
         click(home, R.id.laytravel);
         return next(ShoppingSites.class);
     }
