@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountScreensTest extends AppTest {
 
@@ -78,6 +79,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals("fresh22", member().getString("Password"));
 
         Login login = Robolectric.setupActivity(Login.class);
+        ShadowToast.reset();
         type(login, R.id.input_name, "9876543210");
         type(login, R.id.input_password, "secret1");
         click(login, R.id.login_bt);

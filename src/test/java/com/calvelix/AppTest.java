@@ -91,6 +91,7 @@ public abstract class AppTest {
     protected static NewHomeActivity login(String mobile, String password) throws Exception {
         Login login = Robolectric.setupActivity(Login.class);
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset(); // the Play services notice of the login screen
         type(login, R.id.input_name, mobile);
         type(login, R.id.input_password, password);
         click(login, R.id.login_bt);
