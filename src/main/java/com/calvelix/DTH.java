@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-/** DTH recharge: operator from the stored "dth" list, number and amount, passed to OrderPage. */
+/** DTH recharge: operator from the stored "dth" list, number and amount, passed to OrderPage. DataCard is the same screen for data cards. */
 public class DTH extends LandLine {
 
     @Override
@@ -14,21 +14,30 @@ public class DTH extends LandLine {
         return "dth";
     }
 
+    /** The service as the screen names it: "DTH Recharge", "DTH Number". */
+    String serviceName() {
+        return "DTH";
+    }
+
+    String serviceType() {
+        return "5";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        servicetype = "5";
-        getSupportActionBar().setTitle("DTH Recharge");
+        servicetype = serviceType();
+        getSupportActionBar().setTitle(serviceName() + " Recharge");
         stdcode.setVisibility(View.GONE);
         acno.setVisibility(View.GONE);
-        enteredlandlinehnumber.setHint("DTH Number");
+        enteredlandlinehnumber.setHint(serviceName() + " Number");
 
         Button recharge = (Button) findViewById(R.id.datarecharge);
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (enteredlandlinehnumber.getText().length() == 0) {
-                    Toast.makeText(ctx, "Enter DTH Number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, "Enter " + serviceName() + " Number", Toast.LENGTH_SHORT).show();
                 } else if (operatorcode.compareTo("") == 0) {
                     Toast.makeText(ctx, "Select Operator", Toast.LENGTH_SHORT).show();
                 } else if (enteredAmount.getText().length() == 0) {
@@ -36,7 +45,7 @@ public class DTH extends LandLine {
                 } else {
                     amount = enteredAmount.getText().toString();
                     Intent orderpage = new Intent(ctx, OrderPage.class);
-                    orderpage.putExtra("cat", "dth");
+                    orderpage.putExtra("cat", operatorType());
                     orderpage.putExtra("number", enteredlandlinehnumber.getText().toString());
                     orderpage.putExtra("papply", "N");
                     orderpage.putExtra("op_name", opname);
@@ -45,7 +54,7 @@ public class DTH extends LandLine {
                     orderpage.putExtra("promoamt", "0");
                     orderpage.putExtra("servicetype", servicetype);
                     orderpage.putExtra("promotype", "0");
-                    orderpage.putExtra("service_name", "DTH");
+                    orderpage.putExtra("service_name", serviceName());
                     orderpage.putExtra("amount", amount);
                     orderpage.putExtra("promomessage", "");
                     orderpage.putExtra("payamt", amount);

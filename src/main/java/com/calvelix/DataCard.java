@@ -1,13 +1,7 @@
 package com.calvelix;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.Toast;
-
-/** Data Card recharge: operator from the stored "datacard" list, number and amount, passed to OrderPage. */
-public class DataCard extends LandLine {
+/** Data Card recharge: DTH's screen on the stored "datacard" list. */
+public class DataCard extends DTH {
 
     @Override
     String operatorType() {
@@ -15,43 +9,12 @@ public class DataCard extends LandLine {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        servicetype = "3";
-        getSupportActionBar().setTitle("Data Card Recharge");
-        stdcode.setVisibility(View.GONE);
-        acno.setVisibility(View.GONE);
-        enteredlandlinehnumber.setHint("Data Card Number");
+    String serviceName() {
+        return "Data Card";
+    }
 
-        Button recharge = (Button) findViewById(R.id.datarecharge);
-        recharge.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (enteredlandlinehnumber.getText().length() == 0) {
-                    Toast.makeText(ctx, "Enter Data Card Number", Toast.LENGTH_SHORT).show();
-                } else if (operatorcode.compareTo("") == 0) {
-                    Toast.makeText(ctx, "Select Operator", Toast.LENGTH_SHORT).show();
-                } else if (enteredAmount.getText().length() == 0) {
-                    Toast.makeText(ctx, "Enter Amount", Toast.LENGTH_SHORT).show();
-                } else {
-                    amount = enteredAmount.getText().toString();
-                    Intent orderpage = new Intent(ctx, OrderPage.class);
-                    orderpage.putExtra("cat", "datacard");
-                    orderpage.putExtra("number", enteredlandlinehnumber.getText().toString());
-                    orderpage.putExtra("papply", "N");
-                    orderpage.putExtra("op_name", opname);
-                    orderpage.putExtra("op_code", operatorcode);
-                    orderpage.putExtra("promoCode", "0");
-                    orderpage.putExtra("promoamt", "0");
-                    orderpage.putExtra("servicetype", servicetype);
-                    orderpage.putExtra("promotype", "0");
-                    orderpage.putExtra("service_name", "Data Card");
-                    orderpage.putExtra("amount", amount);
-                    orderpage.putExtra("promomessage", "");
-                    orderpage.putExtra("payamt", amount);
-                    startActivity(orderpage);
-                }
-            }
-        });
+    @Override
+    String serviceType() {
+        return "3";
     }
 }
