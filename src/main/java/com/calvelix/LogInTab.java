@@ -475,6 +475,7 @@ public class LogInTab extends Fragment {
                                 putExtra("username", editTextUsername).
                                 putExtra("password", editTextPassword).
                                 putExtra("otp", otp).
+                                putExtra("info", reslogin).
                                 putStringArrayListExtra("data", data).
                                 putStringArrayListExtra("data1", data1).
                                 putStringArrayListExtra("key1", key1));
@@ -486,8 +487,8 @@ public class LogInTab extends Fragment {
                         String balance1 = jObj.getString("Balance");
                         bal = balance1;
                         editor.putString("bal", balance1);
-                        // "logged", "bal", "mob", "mcode" and "info" are written only on this
-                        // non-OTP path.
+                        // "logged", "bal", "mob", "mcode" and "info" are written here, or on the
+                        // OTP path by Otp_Login once the code is right.
                         editor.putString("logged", "logged");
                         editor.putString("mob", mymob);
                         editor.putString("mcode", mymcode);

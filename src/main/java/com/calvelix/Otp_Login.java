@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The OTP step of a login that the server asks one for. LogInTab passes the OTP of the login
@@ -28,7 +29,7 @@ public class Otp_Login extends AppCompatActivity {
     Button bt;
     EditText otp;
     Context ctx = this;
-    String resotp, username;
+    String resotp, username, info;
     ArrayList<String> key1 = new ArrayList<String>();
     ArrayList<String> data1 = new ArrayList<String>();
     private Dialog dialog;
@@ -45,6 +46,7 @@ public class Otp_Login extends AppCompatActivity {
 
         resotp = getIntent().getExtras().getString("otp");
         username = getIntent().getExtras().getString("username");
+        info = getIntent().getExtras().getString("info");
         data1 = getIntent().getExtras().getStringArrayList("data1");
         key1 = getIntent().getExtras().getStringArrayList("key1");
 
@@ -68,10 +70,16 @@ public class Otp_Login extends AppCompatActivity {
                                 showToast(res);
                                 store.storeData(res);
 
-                                // data1 index 2 is the mcode that LogInTab put in the request.
+                                // data1 index 2 is the mcode that LogInTab put in the request;
+                                // the other keys are those LogInTab stores after a login with no OTP.
+                                JSONObject login = new JSONObject(info).getJSONArray("login").getJSONObject(0);
                                 SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), 0).edit();
+                                editor.putString("Memberid", login.getString("Memberid"));
+                                editor.putString("bal", login.getString("Balance"));
+                                editor.putString("logged", "logged");
                                 editor.putString("mcode", data1.get(2));
                                 editor.putString("mob", username);
+                                editor.putString("info", info);
                                 editor.commit();
                                 showToast("Toast Login successful!!!");
                                 startActivity(new Intent(ctx, NewHomeActivity.class));

@@ -98,6 +98,7 @@ public class LoginFlowTest extends AppTest {
 
     @Test
     public void otpLoginNeedsTheCodeSentBySms() throws Exception {
+        login(); // another member logged in on this phone before
         Login login = launch();
         type(login, R.id.input_name, "9876543212");
         type(login, R.id.input_password, "secret3");
@@ -113,6 +114,8 @@ public class LoginFlowTest extends AppTest {
         NewHomeActivity home = next(NewHomeActivity.class);
         assertEquals("MC1003", prefs().getString("mcode", null));
         assertEquals("9876543212", prefs().getString("mob", null));
+        assertEquals("Member Id  : CX1003", text(home, R.id.mmbrid));
+        assertEquals("Neha Singh", text(home, R.id.name_profile));
         assertEquals(4, new JSONArray(prefs().getString("circle", null)).length());
         waitUntil(() -> text(home, R.id.mybal).contains("2500.00"));
         assertEquals("device-1", server.state().memberByMobile("9876543212").getString("DeviceId"));
