@@ -72,6 +72,7 @@ public class TabPagerActivity extends MainActivity {
         tabLayout.setSelectedTabIndicatorColor(Color.BLACK);
         tabLayout.setTabTextColors(Color.DKGRAY, Color.parseColor("#FFFFFF"));
         viewPager = (ViewPager) findViewById(R.id.pager);
+        show_list.clear(); // the tabs list nothing until this operator's bplan answers
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

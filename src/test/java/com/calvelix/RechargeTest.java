@@ -182,7 +182,6 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void browsedPlanFillsTheAmount() throws Exception {
-        TabPagerActivity.show_list.clear(); // a static list, kept from earlier tests
         Mobile mobile = prepaid(hub("9876543210", "secret1"));
         click(mobile, R.id.browse);
         TabPagerActivity plans = next(TabPagerActivity.class);
@@ -193,13 +192,7 @@ public class RechargeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         plans.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Topup_plan topup = null;
-        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Topup_plan) {
-                topup = (Topup_plan) f;
-            }
-        }
-        ListView list = topup.topup_listview;
+        ListView list = topup(plans).topup_listview;
         assertEquals(2, list.getAdapter().getCount());
 
         View row = list.getAdapter().getView(1, null, list);
@@ -207,6 +200,25 @@ public class RechargeTest extends AppTest {
         row.findViewById(R.id.price).performClick();
         assertEquals("199", text(mobile, R.id.amount));
         assertTrue(plans.isFinishing());
+
+        // Jio has no plans in Delhi NCR: Airtel's are not listed for it
+        select(mobile, R.id.spinner2, 3);
+        ShadowToast.reset();
+        click(mobile, R.id.browse);
+        TabPagerActivity none = next(TabPagerActivity.class);
+        assertEquals("No Plans Found", toast());
+        none.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, topup(none).topup_listview.getAdapter().getCount());
+    }
+
+    private static Topup_plan topup(TabPagerActivity plans) {
+        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Topup_plan) {
+                return (Topup_plan) f;
+            }
+        }
+        return null;
     }
 
     @Test

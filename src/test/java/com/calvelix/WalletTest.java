@@ -75,6 +75,14 @@ public class WalletTest extends AppTest {
         assertEquals(4300, member("9876543210").getDouble("Balance"), 0.001);
         assertEquals(2200, member("9876543211").getDouble("Balance"), 0.001);
         waitUntil(() -> text(wallet, R.id.mybal).contains("4300.00"));
+
+        // a third decimal is rounded once: the sender loses what the receiver gains
+        type(wallet, R.id.ft_mobile, "9876543211");
+        type(wallet, R.id.ft_amount, "10.005");
+        assertEquals("Rs 10.01 transferred to Ravi Kumar", clickForToast(wallet, R.id.ft_btn));
+        assertEquals(4289.99, member("9876543210").getDouble("Balance"), 0.001);
+        assertEquals(2210.01, member("9876543211").getDouble("Balance"), 0.001);
+        assertEquals("10.01", server.state().list("fundTransfers").getJSONObject(1).getString("Amount"));
     }
 
     @Test

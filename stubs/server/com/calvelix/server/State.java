@@ -5,6 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -134,10 +136,10 @@ public class State {
         return true;
     }
 
-    /** A form amount as a number, or NaN if it is missing or not a number. */
+    /** A form amount rounded once to cents (10.005 reads 10.01), or NaN if it is missing or not a number. */
     public static double amount(String text) {
         try {
-            return Double.parseDouble(text.trim());
+            return new BigDecimal(text.trim()).setScale(2, RoundingMode.HALF_UP).doubleValue();
         } catch (RuntimeException e) {
             return Double.NaN;
         }
