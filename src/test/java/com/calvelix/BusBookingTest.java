@@ -206,7 +206,7 @@ public class BusBookingTest extends AppTest {
 
     static void tap(Bus_Seat_Layout s, String... ids) {
         for (String id : ids) {
-            s.findViewById(R.id.main_ll).findViewWithTag(id).performClick();
+            click(s.findViewById(R.id.main_ll).findViewWithTag(id));
         }
     }
 
@@ -257,7 +257,7 @@ public class BusBookingTest extends AppTest {
     @Test
     public void bookingHoldsTheSeatsThenBooksThemForTheirTotal() throws Exception {
         Bus_Seat_Layout s = seats(search(searchScreen(), 2, 3), 0);
-        tap(s, "12", "28"); // 500 + 450 in the back row
+        tap(s, "12", "28", "5"); // 500 + 450 in the back row + 500: three cards push continue below the screen
         click(s, R.id.proceed);
         Bus_BoardingPoint bp = next(Bus_BoardingPoint.class);
         click(bp, R.id.next);
@@ -265,13 +265,13 @@ public class BusBookingTest extends AppTest {
         ((android.widget.RadioButton) ((ViewGroup) bp.findViewById(R.id.radio_grp)).getChildAt(1)).setChecked(true);
         click(bp, R.id.next);
         BusDetailActivity d = next(BusDetailActivity.class);
-        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dynamic_ll)).getChildCount());
+        assertEquals(3, ((ViewGroup) d.findViewById(R.id.dynamic_ll)).getChildCount());
         click(d, R.id.continue_booking);
         assertEquals("please enter name", toast());
-        String[][] pax = {{"Asha Verma", "0"}, {"Ravi Verma", "0"}};
-        for (int i = 0; i < 2; i++) {
+        String[][] pax = {{"Asha Verma", "0"}, {"Ravi Verma", "0"}, {"Mira Verma", "29"}};
+        for (int i = 0; i < 3; i++) {
             ((android.widget.EditText) card(d, i).getChildAt(0)).setText(pax[i][0]);
-            ((android.widget.RadioGroup) card(d, i).getChildAt(1)).check(25 + i);
+            ((android.widget.RadioGroup) card(d, i).getChildAt(1)).check(25 + i % 2);
             ((android.widget.EditText) card(d, i).getChildAt(2)).setText(pax[i][1]);
         }
         ((Spinner) d.findViewById(R.id.paymentMode)).setSelection(1);
@@ -286,11 +286,11 @@ public class BusBookingTest extends AppTest {
         JSONObject b = server.state().list("busBookings").getJSONObject(0);
         assertEquals(b.getString("EtsNo"), text(f, R.id.etst));
         assertEquals(b.getString("PNRNo"), text(f, R.id.pnr));
-        assertEquals("950.00", text(f, R.id.amount));
+        assertEquals("1450.00", text(f, R.id.amount));
         assertEquals("Delhi to Jaipur", text(f, R.id.fromto));
-        assertEquals("12,28", b.getString("Seats"));
+        assertEquals("12,28,5", b.getString("Seats"));
         assertEquals("Asha Verma", b.getString("BookedByName"));
-        assertEquals(4050.0, server.state().balance(member()), 0.001);
+        assertEquals(3550.0, server.state().balance(member()), 0.001);
         assertTrue(server.lastSms("9876543210").contains(b.getString("PNRNo")));
         click(f, R.id.ok_btn);
         next(NewHomeActivity.class);

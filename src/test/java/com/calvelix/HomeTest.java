@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import com.calvelix.mom_dmr.Dmr_historyReport;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The home screen, its drawer and the dashboard that the drawer opens. */
 public class HomeTest extends AppTest {
@@ -31,19 +27,10 @@ public class HomeTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps each view at its centre, as a finger does, and checks the screen it starts. */
+    /** Taps each view and checks the screen it starts. */
     static void assertOpens(Activity activity, Object... idAndClass) {
-        View root = activity.getWindow().getDecorView();
         for (int i = 0; i < idAndClass.length; i += 2) {
-            shadowOf(Looper.getMainLooper()).idle(); // lays the screen out
-            View tile = activity.findViewById((Integer) idAndClass[i]);
-            int[] at = new int[2];
-            tile.getLocationInWindow(at);
-            float x = at[0] + tile.getWidth() / 2f, y = at[1] + tile.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            click(activity, (Integer) idAndClass[i]);
             assertEquals(((Class<?>) idAndClass[i + 1]).getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
@@ -71,7 +58,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w480dp-h1600dp")
     public void homeTilesOpenTheirScreens() throws Exception {
         NewHomeActivity home = login();
         assertOpens(home, R.id.layrecharge, RechargeHome.class, R.id.layshopping, NewDmr.class,
@@ -106,7 +92,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w480dp-h1600dp")
     public void dashboardShowsTheMemberAndOpensItsTiles() throws Exception {
         NewHomeActivity home = login();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_dashboard, 0);

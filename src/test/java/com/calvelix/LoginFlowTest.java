@@ -124,6 +124,7 @@ public class LoginFlowTest extends AppTest {
     @Test
     public void signUpMakesAMemberWhoLogsInWithTheSentPassword() throws Exception {
         Login login = launch();
+        tab(login, 1);
         type(login, R.id.signup_name, "Kiran Rao");
         type(login, R.id.signup_mobile, "9876500001");
         type(login, R.id.signup_email, "kiran@example.com");

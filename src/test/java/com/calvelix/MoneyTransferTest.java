@@ -2,7 +2,6 @@ package com.calvelix;
 
 import static com.calvelix.WalletTest.clickForToast;
 import static com.calvelix.WalletTest.member;
-import static com.calvelix.WalletTest.tab;
 import static com.calvelix.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,11 +35,6 @@ public class WalletTest extends AppTest {
         ShadowToast.reset();
         click(a, id);
         return toast();
-    }
-
-    static void tab(Activity a, int position) throws Exception {
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(position);
-        waitUntil(() -> true);
     }
 
     JSONObject member(String mobile) {
