@@ -94,8 +94,7 @@ public abstract class AppTest {
     /** Taps the view as a finger does: scrolls it on screen, then touches its centre in its window. */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle(); // lays the screen out
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolls at once
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
