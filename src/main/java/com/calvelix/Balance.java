@@ -127,6 +127,9 @@ public class Balance {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 // "exception", "Connection Error" and "Network Error Try Again" are not JSON.
                 // onPostExecute fails to parse them, logs the error, and leaves the stored balance
                 // and the view unchanged.

@@ -153,6 +153,7 @@ public class ListFundRequest extends MainActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setList();
                 }
                 // Reached after success, a server error or a checked exception, so the dialog does
                 // not stay open on those paths.

@@ -124,9 +124,8 @@ private SamplePagerAdapter mAdapter;
         laymonytransfer = (LinearLayout) findViewById(R.id.laymanytransfer);
         quick = (LinearLayout) findViewById(R.id.quickReport);
 
-        // Member types starting with "CT" get the wallet flow. membertype needs at least two
-        // characters, or substring throws.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        // Member types starting with "CT" get the wallet flow; a shorter or missing type does not.
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             fundtransfer.setText("Add Fund");
             // INVISIBLE keeps the tile's space in the layout, unlike GONE.
             quick.setVisibility(View.INVISIBLE);
@@ -138,7 +137,7 @@ private SamplePagerAdapter mAdapter;
         loadmoney = (TextView) findViewById(R.id.loadmoney);
         send = (ImageView) findViewById(R.id.send);
         receive = (ImageView) findViewById(R.id.receive);
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             send.setVisibility(View.INVISIBLE);
         }
 
@@ -165,7 +164,7 @@ private SamplePagerAdapter mAdapter;
             @Override
             public void onClick(View v) {
                 // Same "CT" test as above, evaluated again at click time.
-                if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+                if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
                     startActivity(new Intent(ctx, Wallet.class));
                 } else {
                     if (dmr.compareTo("1") == 0) {
@@ -208,7 +207,7 @@ private SamplePagerAdapter mAdapter;
     @Override
     protected void onStop() {
         super.onStop();
-        callAsynchronousTask();
+        timer.cancel();
     }
 
 
@@ -283,9 +282,11 @@ private SamplePagerAdapter mAdapter;
         callAsynchronousTask();
     }
 
+    Timer timer;
+
     /**
-     * Each call creates its own Timer that runs at once and then every 10000 ms. The calls from
-     * onCreate, onResume and onStop each add one.
+     * Replaces the running Timer with one that runs at once and then every 10000 ms; onStop
+     * cancels it and onResume starts it again.
      */
     public void callAsynchronousTask() {
 
@@ -293,7 +294,10 @@ private SamplePagerAdapter mAdapter;
         // therefore run on the UI thread.
         final Handler handler = new Handler();
 
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
 
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override

@@ -56,7 +56,7 @@ public class PaymentClass {
 			String promoamt, String promoCode, String promotype,
 			String type,  String recAmt,String history_id) {
 		this.context = con;
-		this.userid = "5550100000";
+		this.userid = userid;
 		this.mobile = mobile;
 		this.optr_name = optr_name;
 		this.optr_code = optr_code;
@@ -64,7 +64,6 @@ public class PaymentClass {
 		this.promoamt = promoamt;
 		this.promoCode = promoCode;
 		this.promotype = promotype;
-		this.emailid = "user@mail.example";
 		this.type = type;
 		this.recAmt = recAmt;
 		this.history_id = history_id;
@@ -80,10 +79,8 @@ public class PaymentClass {
 		dialog.show();
 		date = getDate();
 		returnUrl=getReturnUrl();
-		context.getSharedPreferences(
-				"LoginPrefs", Context.MODE_PRIVATE);
-		userid ="5550100000";
-		emailid = "user@mail.example";
+		emailid = context.getSharedPreferences(
+				"LoginPrefs", Context.MODE_PRIVATE).getString("emailid", "");
 
 		vVenderURL =
 				"https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN&pass=YOUR_PASSWORD&ttype=NBFundTransfer"+
@@ -206,6 +203,7 @@ public class PaymentClass {
 						map.put("promotype",promotype);
 						map.put("url", Atom2Request);
 
+						dialog.dismiss();
 						Intent rechrag = new Intent(context, Webview.class);
 						rechrag.putExtra("map", map);
 						context.startActivity(rechrag);
@@ -215,6 +213,7 @@ public class PaymentClass {
 
 
 				} catch (Exception ex) {
+						dialog.dismiss();
 						Toast.makeText(context, "Some Problem" + ex.toString(),
 								Toast.LENGTH_LONG).show();
 				}

@@ -131,6 +131,8 @@ public class TMWFinal extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast Fetching Error");
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.calvelix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -87,14 +88,14 @@ public class WalletTabAddFund extends Fragment
 	
 	// Messages prefixed with "Toast" are shown to the user (without the prefix); anything else is only logged.
 	public void showToast(final String toast) {
-	    getActivity().runOnUiThread(new Runnable() {
+	    ((Activity) context).runOnUiThread(new Runnable() {
 	        public void run() {
 	        	
 	           
 	            if(toast.contains("Toast"))
 	    		{
 	    			 String msg=toast.substring(toast.indexOf(' '));
-	    			Toast.makeText(getActivity(), msg,
+	    			Toast.makeText(context, msg,
 	      				   Toast.LENGTH_SHORT).show();
 	    		}
 	         	 else
@@ -143,7 +144,7 @@ public class WalletTabAddFund extends Fragment
 		new Thread() {
 			public void run() {
 
-				GetResponce as = new GetResponce(getActivity(), key, data);
+				GetResponce as = new GetResponce(context, key, data);
 
 				try {
 					String res = as.execute().get().toString();				
@@ -170,7 +171,7 @@ public class WalletTabAddFund extends Fragment
 						if(jObj.getString("ResponseStatus").contains("Your account not active"))
 						{
 							showToast("Toast Other Device Is Logged Please Login Again !!");							
-							startActivity(new Intent(getActivity(), Login.class));
+							context.startActivity(new Intent(context, Login.class));
 						}
 						else
 						{
@@ -191,6 +192,7 @@ public class WalletTabAddFund extends Fragment
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("Toast Error in Fetching Data");
 				}
 			  
 				dialog.dismiss();
@@ -203,7 +205,7 @@ public class WalletTabAddFund extends Fragment
 	private void WalletAddFund()
 	{
 		
-		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
 
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
@@ -213,7 +215,7 @@ public class WalletTabAddFund extends Fragment
 		ArrayList<String> key = new ArrayList<String>();
 		ArrayList<String> data = new ArrayList<String>();
 		
-		String urll=getString(R.string.domain_name);
+		String urll=context.getString(R.string.domain_name);
 	
 		data.add(urll);		
 		data.add("wrequest");
@@ -234,7 +236,7 @@ public class WalletTabAddFund extends Fragment
 		new Thread() {
 			public void run() {
 
-				GetResponce as = new GetResponce(getActivity(), key, data);
+				GetResponce as = new GetResponce(context, key, data);
 
 				try {
 					String res = as.execute().get().toString();				
@@ -254,7 +256,7 @@ public class WalletTabAddFund extends Fragment
 
 						history_id= jObj1.getString("transactionid");
 						
-						Intent i = new Intent(getActivity(), MPSActivity.class);
+						Intent i = new Intent(context, MPSActivity.class);
 						i.putExtra("amount", amt);
 						i.putExtra("transId", history_id);
 						i.putExtra("userid", userid);
@@ -276,7 +278,7 @@ public class WalletTabAddFund extends Fragment
 						i.putExtra("password", password);
 						i.putExtra("prodid", prodid);
 						
-						startActivity(i);
+						context.startActivity(i);
 						
 
 					} else {
@@ -296,6 +298,7 @@ public class WalletTabAddFund extends Fragment
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("Toast Error in Fetching Data");
 				}
 
 				dialog.dismiss();

@@ -4,6 +4,7 @@ import static com.calvelix.WalletTest.clickForToast;
 import static com.calvelix.WalletTest.member;
 import static com.calvelix.WalletTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.calvelix.mom_dmr.Dmr_historyReport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MoneyTransferTest extends AppTest {
 
@@ -68,6 +70,10 @@ public class MoneyTransferTest extends AppTest {
         // the transaction is used up
         assertEquals("Invalid transaction", clickForToast(fin, R.id.submit));
         assertEquals(5300, balance("9876543210"), 0.001);
+
+        server.on("tmwloadmoney", form -> new JSONObject()); // a reply without its array
+        assertEquals("Fetching Error", clickForToast(fin, R.id.submit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

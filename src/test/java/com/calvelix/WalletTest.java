@@ -13,7 +13,9 @@ import com.Payment.MPSActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTest {
@@ -160,6 +162,21 @@ public class WalletTest extends AppTest {
         assertEquals(MPSActivity.NOT_COMPLETED, toast());
         assertTrue(gateway.isFinishing());
         assertEquals(5000, member("9876543210").getDouble("Balance"), 0.001);
+    }
+
+    @Test
+    public void addFundLeftWhileLoadingStillOpensTheGateway() throws Exception {
+        member("9876543210", "secret1");
+        ActivityController<Wallet> screen = Robolectric.buildActivity(Wallet.class).setup();
+        Wallet wallet = screen.get();
+        tab(wallet, 2);
+        type(wallet, R.id.amount, "1000");
+        synchronized (server.state()) { // the server answers once the member has left
+            click(wallet, R.id.wallet_btn);
+            screen.pause().stop().destroy();
+        }
+        next(MPSActivity.class);
+        assertEquals(1, server.state().list("walletTopups").length());
     }
 
     @Test
