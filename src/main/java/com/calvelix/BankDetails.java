@@ -89,7 +89,7 @@ public class BankDetails extends AppCompatActivity {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             // All six fields must be present. A missing one throws JSONException,
-                            // which is only printed, and no list is shown.
+                            // which closes the dialog with a message, and no list is shown.
                             map.put("name", jsonobject.getString("MemberName"));
                             map.put("actype", jsonobject.getString("AccountType"));
                             map.put("branch", jsonobject.getString("BankBranch"));
@@ -116,12 +116,15 @@ public class BankDetails extends AppCompatActivity {
                 } catch (InterruptedException e) {
 
                     showToast("Toast InterruptedException");
-
+                    dialog.dismiss();
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
+                    dialog.dismiss();
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    showToast("Toast Fetching Error");
+                    dialog.dismiss();
                 }
             }
         };

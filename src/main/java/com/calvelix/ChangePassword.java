@@ -168,6 +168,7 @@ public class ChangePassword extends MainActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            showToast("Toast Fetching Error");
 
                                         }
                                         // This runs after every path, including the caught

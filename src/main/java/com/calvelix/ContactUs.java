@@ -190,13 +190,14 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
 
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
-
+                    dialog.dismiss();
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
-
+                    dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    showToast("Toast Fetching Error");
+                    dialog.dismiss();
                 }
             }
         }.start();

@@ -193,6 +193,8 @@ public class Helpsupport extends MainActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         dialog.dismiss();
+                                        dialogHelp.dismiss();
+                                        showToast("Toast Fetching Error");
                                     }
                                 }
 

@@ -97,10 +97,10 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        // membertype needs at least two characters, because substring(0, 2) throws
-        // StringIndexOutOfBoundsException on the empty default. The match ignores case, so "ct01"
+        // A type shorter than two characters, such as the empty default, is not CT. The match
+        // ignores case, so "ct01"
         // counts as CT and gets "Add Fund". Every other type gets "Quick Transfer".
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             fundtransfer.setText("Add Fund");
         } else {
             fundtransfer.setText("Quick Transfer");
@@ -129,7 +129,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         loadwallet = (LinearLayout) findViewById(R.id.loadwallet);
 
         // INVISIBLE hides the quick report tile but keeps its space in the layout.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             quick.setVisibility(View.INVISIBLE);
         } else {
             quick.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
     @Override
     protected void onStop() {
         super.onStop();
-        callAsynchronousTask();
+        timer.cancel();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                 // Uses the same CT test as onCreate, and CT members go to Wallet. Both remaining
                 // branches start Dmr_Login, so whatever dmr holds, every other member reaches that
                 // screen.
-                if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+                if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
                     Intent manytransfer_ct = new Intent(ctx, com.calvelix.Wallet.class);
                     startActivity(manytransfer_ct);
                 } else if(dmr.compareTo("1")==0) {
@@ -363,13 +363,18 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         callAsynchronousTask();
     }
 
+    Timer timer;
+
     /**
      * The Handler binds to the calling thread's looper, which is the UI thread for the lifecycle
      * calls here. So each tick runs Balance on that thread, not on the Timer's own thread.
      */
     public void callAsynchronousTask() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
 
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override

@@ -43,6 +43,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -469,6 +470,7 @@ public class LogInTab extends Fragment {
                         key1.add("deviceid");
                         key1.add("loginip");
 
+                        dialog.dismiss();
                         // The "data" and "data1" extras are the same list here. This request has
                         // five parallel entries and no LongCode, unlike the one built for GetData.
                         startActivity(new Intent(getActivity(), Otp_Login.class).
@@ -706,8 +708,11 @@ public class LogInTab extends Fragment {
         JSONArray jsonarray = jObj.getJSONArray("optrs");
         // Entries are sorted by ServiceTypeID into lines of the form
         // "OperatorCode,OperatorName,opcname". An ID with no branch below, such as 4, is
-        // dropped. The lists are fields and are never cleared here, so a second run
-        // appends the same operators again.
+        // dropped. The lists are fields, so they are emptied first for a second login.
+        for (ArrayList<String> list : Arrays.asList(prepaid, postpaid, data_card, dth, landline, electricity,
+                gas, insurence, other, water, broadband, creditcard, home_emi)) {
+            list.clear();
+        }
         for (int i = 0; i < jsonarray.length(); i++) {
 
             jObj = jsonarray.getJSONObject(i);

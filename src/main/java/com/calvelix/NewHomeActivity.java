@@ -109,7 +109,7 @@ public class NewHomeActivity extends MainActivity implements
         receive = (ImageView) findViewById(R.id.receive);
         // Member types starting with "CT", in any case, get no send button. INVISIBLE keeps its
         // space, so the other icons stay in place.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             send.setVisibility(View.INVISIBLE);
         }
         loadmoney.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class NewHomeActivity extends MainActivity implements
         tv_news = (TextView) findViewById(R.id.news);
         // The same "CT" rule hides the news ticker. For other members the TextView has to be
         // selected, or the marquee never scrolls.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             tv_news.setVisibility(View.INVISIBLE);
         }
         else {
@@ -236,7 +236,7 @@ public class NewHomeActivity extends MainActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        callAsynchronousTask();
+        myTimer.cancel();
     }
 
     @Override
@@ -273,8 +273,8 @@ public class NewHomeActivity extends MainActivity implements
             @Override
             public void run() {
                 SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
-                String news = settings.getString("news", null);
-                String lastUpdate = settings.getString("lastseen", null);
+                String news = settings.getString("news", "");
+                String lastUpdate = settings.getString("lastseen", "");
                 String res = settings.getString("info", "").toString();
                 myBal = settings.getString("bal", "").toString();
                 myCon = settings.getString("mob", "").toString();
@@ -341,17 +341,21 @@ public class NewHomeActivity extends MainActivity implements
                 .show();
     }
 
+    Timer myTimer;
+
     /**
-     * Refreshes the balance now and then every 10 seconds. Each call makes a new Timer with its
-     * own thread, and nothing here cancels an earlier one. onCreate, onResume and onStop each
-     * start another one.
+     * Refreshes the balance now and then every 10 seconds. Each call replaces the running Timer;
+     * onStop cancels it and onResume starts it again.
      */
     public void callAsynchronousTask() {
         // The Handler binds to the looper of the calling thread. Called from the lifecycle methods
         // that is the main thread, so Balance always runs on the UI thread even though the Timer
         // fires on its own background thread.
         final Handler handler = new Handler();
-        Timer myTimer = new Timer();
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        myTimer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {

@@ -67,6 +67,7 @@ public class Otp extends AppCompatActivity {
                     data.add(old.get(7));
                     data.add("");
                     data.add(getString(R.string.LongCode));
+                    data.add(userOtp);
 
                     key.add("url");
                     key.add("OPERATIONNAME");
@@ -77,6 +78,7 @@ public class Otp extends AppCompatActivity {
                     key.add("loginip");
                     key.add("memberimage");
                     key.add("LongCode");
+                    key.add("otp");
 
 
                     Log.d("new-", data.toString());

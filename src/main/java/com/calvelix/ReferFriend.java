@@ -162,6 +162,7 @@ public class ReferFriend extends MainActivity {
                                         } catch (JSONException e) {
                                             dialog.dismiss();
                                             e.printStackTrace();
+                                            showToast("Toast Fetching Error");
                                         }
                                     }
                                 }.start();

@@ -68,7 +68,7 @@ public class ShoppingSites extends MainActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        callAsynchronousTask();
+        timer.cancel();
     }
 
     @Override
@@ -127,9 +127,8 @@ public class ShoppingSites extends MainActivity implements
         loadmoney= (TextView) findViewById(R.id.loadmoney);
         send= (ImageView) findViewById(R.id.send);
         receive= (ImageView) findViewById(R.id.receive);
-        // membertype must have at least two characters here. Types starting with "CT", ignoring
-        // case, hide the send button.
-        if(membertype.substring(0,2).compareToIgnoreCase("CT")==0){
+        // Types starting with "CT", ignoring case, hide the send button.
+        if(membertype.regionMatches(true, 0, "CT", 0, 2)){
             send.setVisibility(View.INVISIBLE);
         }
         loadmoney.setOnClickListener(new View.OnClickListener() {
@@ -258,13 +257,18 @@ public class ShoppingSites extends MainActivity implements
         startActivity(new Intent(ShoppingSites.this,NewHomeActivity.class));
         finish();
     }
+    Timer timer;
+
     /**
-     * Each call creates its own Timer. The Handler binds to the calling thread's looper, so
+     * Each call replaces the running Timer; onStop cancels it. The Handler binds to the calling thread's looper, so
      * Balance.onRestart runs there and not on the timer thread.
      */
     public void callAsynchronousTask() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {

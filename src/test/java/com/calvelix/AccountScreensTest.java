@@ -190,6 +190,21 @@ public class AccountScreensTest extends AppTest {
         assertEquals(b.getString("IFSCCode"), text(row, R.id.tv_ifsc));
     }
 
+    @Test
+    public void contactUsAndBankDetailsCloseTheSpinnerOnABadReply() throws Exception {
+        NewHomeActivity home = home();
+        server.on("contact", form -> new JSONObject());
+        server.on("companybank", form -> new JSONObject());
+        click(home, R.id.bank);
+        next(BankDetails.class);
+        assertEquals("Fetching Error", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        menu(home, R.id.nav_contact);
+        next(ContactUs.class);
+        assertEquals("Fetching Error", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---------------------------------------------------------------- help
 
     @Test

@@ -18,7 +18,11 @@ import com.calvelix.mom_dmr.Dmr_Login;
 import com.calvelix.mom_dmr.Dmr_historyReport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** The home screen, its drawer and the dashboard that the drawer opens. */
 public class HomeTest extends AppTest {
@@ -47,6 +51,40 @@ public class HomeTest extends AppTest {
 
         server.state().credit(server.state().memberByMobile("9876543210"), 250);
         waitUntil(() -> text(home, R.id.mybal).contains("5250.00")); // the timer's next round
+    }
+
+    @Test
+    public void homeOpensWithoutAStoredTypeNewsOrLastSeen() throws Exception {
+        login();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0).edit()
+                .remove("membertype").remove("news").remove("lastseen").commit();
+        NewHomeActivity home = Robolectric.setupActivity(NewHomeActivity.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.send).getVisibility());
+    }
+
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Timer-") && t.isAlive() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void balancePollingStopsWithItsScreenAndStartsAgainOnResume() throws Exception {
+        login();
+        for (Class<? extends Activity> screen : Arrays.asList(NewHomeActivity.class, HomeActivity.class,
+                ShoppingSites.class, NewDmr.class)) {
+            int before = timers();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            waitUntil(() -> timers() == before + 1);
+            c.pause().stop();
+            waitUntil(() -> timers() == before);
+            c.restart().resume();
+            waitUntil(() -> timers() == before + 1);
+            c.pause().stop().destroy();
+            waitUntil(() -> timers() == before);
+        }
     }
 
     @Test

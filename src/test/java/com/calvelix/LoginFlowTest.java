@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, OTP login, sign-up, forgotten password and the sign-up page, from the launcher. */
@@ -104,6 +105,7 @@ public class LoginFlowTest extends AppTest {
         type(login, R.id.input_password, "secret3");
         click(login, R.id.login_bt);
         Otp_Login otp = next(Otp_Login.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the login spinner
         String code = smsCode("9876543212");
 
         type(otp, R.id.otp, code.equals("000000") ? "111111" : "000000");

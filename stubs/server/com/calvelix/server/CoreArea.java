@@ -90,7 +90,7 @@ public final class CoreArea {
             return Reply.of("pgcheck", row);
         });
         // mobile, email, refid, name, deviceid, loginip, LongCode (SignUp): holds a pending member
-        // and sends an OTP; the reply carries it, since Otp compares the code itself.
+        // and sends an OTP; the reply carries it, since Otp compares the code before it sends it back.
         server.on("signup", form -> {
             String mobile = field(form, "mobile");
             String name = field(form, "name").trim();
@@ -122,13 +122,16 @@ public final class CoreArea {
             return Reply.of("signup", row);
         });
 
-        // mobile, email, refid, deviceid, loginip, memberimage, LongCode (Otp, once the OTP
-        // matched): the pending sign-up becomes a member, whose password is sent by SMS.
+        // mobile, email, refid, deviceid, loginip, memberimage, LongCode, otp (Otp): if otp is the
+        // one sent, the pending sign-up becomes a member, whose password is sent by SMS.
         server.on("signupverify", form -> {
             String mobile = field(form, "mobile");
             JSONObject pending = state.find("signups", "Mobile", mobile);
             if (pending == null) {
                 return Reply.fail("signupverify", "No sign-up pending for " + mobile);
+            }
+            if (!state.checkOtp(mobile, field(form, "otp"))) {
+                return Reply.fail("signupverify", "Wrong Otp");
             }
             if (state.memberByMobile(mobile) != null) {
                 return Reply.fail("signupverify", "Mobile number already registered");
