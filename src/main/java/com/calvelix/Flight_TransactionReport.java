@@ -92,7 +92,7 @@ import org.json.JSONObject;
                  R.style.Theme_Dialog);
          dialog.setContentView(R.layout.customdialodspinner);
          dialog.setCancelable(false);
-         // The dialog stays up until setList fills the list or the failure branch of fetchData
+         // The dialog stays up until setList fills the list or a failed reply in fetchData
          // dismisses it.
          dialog.show();
 
@@ -207,10 +207,14 @@ import org.json.JSONObject;
                          }
                      }
                  } catch (InterruptedException e) {
+                     dialog.dismiss();
                      showToast("Toast InterruptedException");
                  } catch (ExecutionException e) {
+                     dialog.dismiss();
                      showToast("Toast ExecutionException");
                  } catch (JSONException e) {
+                     dialog.dismiss();
+                     showToast("Toast Fetching Error");
                      e.printStackTrace();
                  }
 
@@ -518,10 +522,14 @@ import org.json.JSONObject;
                                      CancelDialog(goalltrippnr_nmbr, airline_pnr, airlinecode, goalltrip_transid);
                                  }
                              } catch (InterruptedException e) {
+                                 dialog.dismiss();
                                  showToast("Toast InterruptedException");
                              } catch (ExecutionException e) {
+                                 dialog.dismiss();
                                  showToast("Toast ExecutionException");
                              } catch (JSONException e) {
+                                 dialog.dismiss();
+                                 showToast("Toast Fetching Error");
                                  e.printStackTrace();
                              }
 
@@ -644,10 +652,14 @@ import org.json.JSONObject;
                          }
                      }
                  } catch (InterruptedException e) {
+                     dialog.dismiss();
                      showToast("Toast InterruptedException");
                  } catch (ExecutionException e) {
+                     dialog.dismiss();
                      showToast("Toast ExecutionException");
                  } catch (JSONException e) {
+                     dialog.dismiss();
+                     showToast("Toast Fetching Error");
                      e.printStackTrace();
                  }
 
@@ -720,10 +732,14 @@ import org.json.JSONObject;
 
                      }
                  } catch (InterruptedException e) {
+                     dialog.dismiss();
                      showToast("Toast InterruptedException");
                  } catch (ExecutionException e) {
+                     dialog.dismiss();
                      showToast("Toast ExecutionException");
                  } catch (JSONException e) {
+                     dialog.dismiss();
+                     showToast("Toast Fetching Error");
                      e.printStackTrace();
                  }
 

@@ -1,6 +1,7 @@
 package com.calvelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,6 +305,39 @@ public class FlightBookingTest extends AppTest {
         assertEquals(View.GONE, row(after, 0).findViewById(R.id.cancelticket).getVisibility());
         assertEquals("Cancelled", server.state().find("flightBookings", "PNRNo", "PNR200001").getString("flightStatus"));
         assertEquals(8540.0, server.state().memberByMobile("9876543210").getDouble("Balance"), 0.001);
+    }
+
+    @Test
+    public void reportThatCannotLoadSaysSoAndFreesTheScreen() throws Exception {
+        ShoppingSites shop = shop("9876543210", "secret1");
+        server.stop(); // the network drops
+        click(shop, R.id.laymyntra);
+        next(Flight_TransactionReport.class);
+        assertEquals("Fetching Error", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancelThatCannotFetchTheTicketSaysSoAndFreesTheScreen() throws Exception {
+        booking("CX1001", "PNR200001", "4040.00", 500);
+        ListView list = rows(openReport(), R.id.list_search);
+        server.stop();
+        row(list, 0).findViewById(R.id.cancelticket).performClick();
+        assertEquals("Fetching Error", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancelConfirmedWhileOfflineSaysSoAndFreesTheScreen() throws Exception {
+        booking("CX1001", "PNR200001", "4040.00", 500);
+        ListView list = rows(openReport(), R.id.list_search);
+        row(list, 0).findViewById(R.id.cancelticket).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        server.stop();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Fetching Error", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Booked", server.state().find("flightBookings", "PNRNo", "PNR200001").getString("flightStatus"));
     }
 
     // ------------------------------------------------------------------ helpers
