@@ -30,6 +30,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +188,16 @@ public class FlightBookingTest extends AppTest {
         next(AvailableFlight.class);
         assertEquals("No Business flights from DEL to BLR", toast());
         assertEquals(0, server.state().list("flightSearches").length());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void searchOnAFrenchPhoneSendsThePickedDate() throws Exception {
+        Flight_MainActivity main = openSearch();
+        cities(main, 1, 2);
+        pickDate(main, R.id.departure_date, days(3));
+        click(main, R.id.submit);
+        assertEquals(2, rows(next(AvailableFlight.class), R.id.flight_list).getCount());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 		// The loading dialog stays up until GetData's worker dismisses or cancels it.
 		dialog.setCancelable(false);
 		dialog.show(); 
-		final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+		final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 		// The cal field is set to tomorrow and only decides which month the calendar opens on.
 		cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 1);
@@ -267,7 +267,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 					
 					@Override
 					public void onClick(View view) {
-						count_adult--;
+						if (count_adult > 1) count_adult--;
 						adult_count.setText(""+count_adult);
 					}
 				});
@@ -284,7 +284,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 					
 					@Override
 					public void onClick(View view) {
-						count_chlid--;
+						if (count_chlid > 0) count_chlid--;
 						chlild_count.setText(""+count_chlid);
 					}
 				});
@@ -301,7 +301,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 					
 					@Override
 					public void onClick(View view) {
-						count_infants--;
+						if (count_infants > 0) count_infants--;
 						infant_count.setText(""+count_infants);
 					}
 				});

@@ -673,11 +673,11 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e)
                 {
+                    showToast("Toast Fetching Error");
                     e.printStackTrace();
                 }
 
-                // This also runs after a JSON error, which is otherwise only printed, so the
-                // progress dialog is still closed.
+                // This also runs after a JSON error, so the progress dialog is still closed.
                 dialog.dismiss();
             };
         }.start();

@@ -427,6 +427,7 @@ public class Flight_returnActivity extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast " + "ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Fetching Error");
                     e.printStackTrace();
                 }
                 // This runs after every path, including the caught exceptions, so the progress
