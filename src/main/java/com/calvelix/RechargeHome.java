@@ -52,6 +52,7 @@ public class RechargeHome extends MainActivity implements
 			laythistory, laydth, laymonytransfer,ndrawer, layoutgas;
 
 	ViewFlipper vf;
+	Timer timer;
 
 	LinearLayout add_fund, fund_request,quick;
 	ImageView dp,notifi, send, receive;
@@ -192,7 +193,7 @@ public class RechargeHome extends MainActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-        callAsynchronousTask();
+        timer.cancel(); // onResume starts it again
 	}
 
 	@Override
@@ -332,7 +333,10 @@ public class RechargeHome extends MainActivity implements
     public void callAsynchronousTask() {
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel(); // one poller at a time
+        }
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
