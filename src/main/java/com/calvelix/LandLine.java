@@ -215,7 +215,7 @@ public class LandLine extends MainActivity {
      * spinner positions.
      */
     private void getOPerator(String type) {
-        String newOperators = null;
+        String newOperators = ""; // stays empty, which is no JSON, when login stored no operators
         TestAdapter mDbHelper = new TestAdapter(ctx);
         mDbHelper.createDatabase();
         mDbHelper.open();
@@ -232,14 +232,16 @@ public class LandLine extends MainActivity {
                     newOperators = c1.getString(c1.getColumnIndex("data"));
                 } while (c1.moveToNext());
             }
+            c1.close();
         }
+        mDbHelper.close();
         try {
 
             JSONObject json = new JSONObject(newOperators);
 
             showToast("json" + newOperators);
-            // The stored JSON must hold an array under the requested type key.
-            JSONArray items = json.optJSONArray(type);
+            // The stored JSON must hold an array under the requested type key, or getJSONArray throws.
+            JSONArray items = json.getJSONArray(type);
 
             showToast("json" + items);
 
@@ -276,6 +278,9 @@ public class LandLine extends MainActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // unreadable stored operators leave only the placeholder to pick
+            worldlist = new ArrayList<>(OpNew);
+            showToast("Toast No Operators Found");
         }
 
         System.out.println("Lengthpost-" + OpNew);

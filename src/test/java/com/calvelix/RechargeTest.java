@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -201,6 +202,22 @@ public class RechargeTest extends AppTest {
         assertEquals("011-2345678", text(status, R.id.mobile));
         assertEquals(4550.0, server.state().balance(member("9876543210")), 0.001);
         assertEquals("BSL", server.state().list("recharges").getJSONObject(0).getString("OperatorCode"));
+    }
+
+    @Test
+    public void landlineWithNoStoredOperatorsSaysSo() throws Exception {
+        RechargeHome hub = hub("9876543210", "secret1");
+        SQLiteDatabase db = hub.openOrCreateDatabase(TestAdapter.DB_NAME, 0, null);
+        db.execSQL("DELETE FROM opland");
+        db.close();
+        click(hub, R.id.laylandlinerecharge);
+        LandLine land = next(LandLine.class);
+        assertEquals("No Operators Found", toast());
+        assertEquals(1, ((Spinner) land.findViewById(R.id.spinner2)).getCount());
+        type(land, R.id.std_code, "011");
+        type(land, R.id.landlinenumber, "2345678");
+        click(land, R.id.datarecharge);
+        assertEquals("Select Operator", toast());
     }
 
     @Test
