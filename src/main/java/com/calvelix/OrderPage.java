@@ -373,8 +373,10 @@ public class OrderPage extends AppCompatActivity {
                     showToast("Toast" + " ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast Error In Getting Data From Server");
                 }
                 dialog.dismiss();
+                ButtonEnable(); // the member may pay again once the request has ended
             }
         };
 
@@ -630,6 +632,7 @@ public class OrderPage extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         dialog.dismiss();
+                        ButtonEnable();
                         if (jObj.getString("ResponseStatus").contains("Your account not active")) {
                             showToast("Toast Other Device Is Logged Please Login Again !!");
                             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -640,11 +643,15 @@ public class OrderPage extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     showToast("Toast" + " InterruptedException");
+                    ButtonEnable();
 
                 } catch (ExecutionException e) {
                     showToast("Toast" + " ExecutionException");
+                    ButtonEnable();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast Error In Getting Data From Server");
+                    ButtonEnable();
                 }
                 dialog.dismiss();
             }
@@ -720,6 +727,7 @@ public class OrderPage extends AppCompatActivity {
                         performGatwayPayment();
                     } else {
                         dialog.dismiss();
+                        ButtonEnable();
                         if (jObj.getString("ResponseStatus").contains("Your account not active")) {
                             showToast("Toast Other Device Is Logged Please Login Again !!");
                             startActivity(new Intent(OrderPage.this, Login.class));
@@ -730,12 +738,16 @@ public class OrderPage extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     showToast("Toast" + " InterruptedException");
+                    ButtonEnable();
                     dialog.dismiss();
                 } catch (ExecutionException e) {
                     showToast("Toast" + " ExecutionException");
+                    ButtonEnable();
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast Error In Getting Data From Server");
+                    ButtonEnable();
                 }
                 dialog.dismiss();
             }

@@ -315,6 +315,40 @@ public class RechargeTest extends AppTest {
         assertEquals("Insufficient Balance", toast());
         assertEquals(5000.0, server.state().balance(member("9876543210")), 0.001);
         assertEquals(0, server.state().list("recharges").length());
+
+        // topped up, the member pays again from the same page
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
+        server.state().credit(member("9876543210"), 1);
+        click(order, R.id.makepaymant_btn);
+        next(RechargeStatus.class);
+        assertEquals(0.5, server.state().balance(member("9876543210")), 0.001);
+    }
+
+    @Test
+    public void paymentWithNoAnswerIsReportedAndCanBeRetried() throws Exception {
+        Mobile mobile = prepaid(hub("9876543210", "secret1"));
+        type(mobile, R.id.landlinenumber, "9988776655");
+        type(mobile, R.id.amount, "199");
+        click(mobile, R.id.datarecharge);
+        OrderPage order = next(OrderPage.class);
+        waitUntil(() -> text(order, R.id.ordertotal_text).equals("199.0"));
+        server.stop();
+        click(order, R.id.makepaymant_btn);
+        assertEquals("Error In Getting Data From Server", toast());
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
+    }
+
+    @Test
+    public void refusedGatewayRequestLeavesThePaymentButtonOn() throws Exception {
+        Mobile mobile = prepaid(hub("9876543211", "secret2"));
+        type(mobile, R.id.landlinenumber, "9123456789");
+        type(mobile, R.id.amount, "0");
+        click(mobile, R.id.datarecharge);
+        OrderPage order = next(OrderPage.class);
+        ((CheckBox) order.findViewById(R.id.check_wallet)).setChecked(false);
+        click(order, R.id.makepaymant_btn);
+        assertEquals("Invalid Amount", toast());
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
     }
 
     @Test
