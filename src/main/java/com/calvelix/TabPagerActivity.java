@@ -163,6 +163,7 @@ public class TabPagerActivity extends MainActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast Error In Getting Data From Server");
                 }
                 dialog.dismiss();
             }
