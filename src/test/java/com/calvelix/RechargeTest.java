@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.calvelix.mom_dmr.Dmr_historyReport;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -152,6 +155,27 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void hubRefreshesTheBalanceOnlyWhileShown() throws Exception {
+        click(login(), R.id.layrecharge);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        int before = timers();
+        ActivityController<RechargeHome> hub = Robolectric.buildActivity(RechargeHome.class, intent).setup();
+        assertEquals(before + 1, timers());
+        hub.pause().stop().restart().start().resume();
+        hub.pause().stop().destroy();
+        waitUntil(() -> timers() == before);
+    }
+
+    /** The live Timer threads. */
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
     public void landlineBillPaidFromWallet() throws Exception {
         RechargeHome hub = hub("9876543210", "secret1");
         click(hub, R.id.laylandlinerecharge);
@@ -178,6 +202,22 @@ public class RechargeTest extends AppTest {
         assertEquals("011-2345678", text(status, R.id.mobile));
         assertEquals(4550.0, server.state().balance(member("9876543210")), 0.001);
         assertEquals("BSL", server.state().list("recharges").getJSONObject(0).getString("OperatorCode"));
+    }
+
+    @Test
+    public void landlineWithNoStoredOperatorsSaysSo() throws Exception {
+        RechargeHome hub = hub("9876543210", "secret1");
+        SQLiteDatabase db = hub.openOrCreateDatabase(TestAdapter.DB_NAME, 0, null);
+        db.execSQL("DELETE FROM opland");
+        db.close();
+        click(hub, R.id.laylandlinerecharge);
+        LandLine land = next(LandLine.class);
+        assertEquals("No Operators Found", toast());
+        assertEquals(1, ((Spinner) land.findViewById(R.id.spinner2)).getCount());
+        type(land, R.id.std_code, "011");
+        type(land, R.id.landlinenumber, "2345678");
+        click(land, R.id.datarecharge);
+        assertEquals("Select Operator", toast());
     }
 
     @Test
@@ -275,6 +315,40 @@ public class RechargeTest extends AppTest {
         assertEquals("Insufficient Balance", toast());
         assertEquals(5000.0, server.state().balance(member("9876543210")), 0.001);
         assertEquals(0, server.state().list("recharges").length());
+
+        // topped up, the member pays again from the same page
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
+        server.state().credit(member("9876543210"), 1);
+        click(order, R.id.makepaymant_btn);
+        next(RechargeStatus.class);
+        assertEquals(0.5, server.state().balance(member("9876543210")), 0.001);
+    }
+
+    @Test
+    public void paymentWithNoAnswerIsReportedAndCanBeRetried() throws Exception {
+        Mobile mobile = prepaid(hub("9876543210", "secret1"));
+        type(mobile, R.id.landlinenumber, "9988776655");
+        type(mobile, R.id.amount, "199");
+        click(mobile, R.id.datarecharge);
+        OrderPage order = next(OrderPage.class);
+        waitUntil(() -> text(order, R.id.ordertotal_text).equals("199.0"));
+        server.stop();
+        click(order, R.id.makepaymant_btn);
+        assertEquals("Error In Getting Data From Server", toast());
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
+    }
+
+    @Test
+    public void refusedGatewayRequestLeavesThePaymentButtonOn() throws Exception {
+        Mobile mobile = prepaid(hub("9876543211", "secret2"));
+        type(mobile, R.id.landlinenumber, "9123456789");
+        type(mobile, R.id.amount, "0");
+        click(mobile, R.id.datarecharge);
+        OrderPage order = next(OrderPage.class);
+        ((CheckBox) order.findViewById(R.id.check_wallet)).setChecked(false);
+        click(order, R.id.makepaymant_btn);
+        assertEquals("Invalid Amount", toast());
+        assertTrue(order.findViewById(R.id.makepaymant_btn).isEnabled());
     }
 
     @Test
