@@ -133,7 +133,7 @@ public class OrderPage extends AppCompatActivity {
             payAmt = getIntent().getStringExtra("payamt");
         }
 
-        if ((membertype.substring(0, 2).compareToIgnoreCase("CT") != 0)) {
+        if (!membertype.regionMatches(true, 0, "CT", 0, 2)) {
             chack_wallet.setChecked(true);
             chack_wallet.setEnabled(false);
         }
@@ -168,7 +168,7 @@ public class OrderPage extends AppCompatActivity {
             public void onClick(View arg0) {
                 makepaymant_btn.setEnabled(false);
                 makepaymant_btn.setClickable(false);
-                if ((membertype.substring(0, 2).compareToIgnoreCase("CT") == 0)) {
+                if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
                     if (!chack_wallet.isChecked()) {
                         FetchPaymentGatewayDetail();
                     } else {

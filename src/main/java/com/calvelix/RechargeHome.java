@@ -118,7 +118,7 @@ public class RechargeHome extends MainActivity implements
 		layinsu = (LinearLayout) findViewById(R.id.layinsurence);
 		quick = (LinearLayout) findViewById(R.id.quickReport);
 
-		if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+		if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
 			fundtransfer.setText("Add Fund");
 			quick.setVisibility(View.INVISIBLE);
 		} else {
@@ -129,7 +129,7 @@ public class RechargeHome extends MainActivity implements
 		send = (ImageView) findViewById(R.id.send);
 		receive = (ImageView) findViewById(R.id.receive);
 
-		if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+		if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
 			send.setVisibility(View.INVISIBLE);
 		}
 
@@ -206,7 +206,7 @@ public class RechargeHome extends MainActivity implements
 
 		switch (v.getId()) {
 		case R.id.laymanytransfer:
-			if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+			if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
 
 				startActivity(new Intent(ctx,Wallet.class));
 
