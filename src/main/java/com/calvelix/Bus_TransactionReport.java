@@ -123,7 +123,10 @@ public class Bus_TransactionReport extends MainActivity {
 			public void afterTextChanged(Editable arg0) {
 				String text = editsearch.getText().toString()
 						.toLowerCase(Locale.getDefault());
-				adapter.filter(text);
+				// No adapter exists when the report failed to load.
+				if (adapter != null) {
+					adapter.filter(text);
+				}
 
 			}
 		});
@@ -208,10 +211,14 @@ public class Bus_TransactionReport extends MainActivity {
 					}
 
 				} catch (InterruptedException e) {
+					dialog.dismiss();
 					showToast("Toast InterruptedException");
 				} catch (ExecutionException e) {
+					dialog.dismiss();
 					showToast("Toast ExecutionException");
 				} catch (JSONException e) {
+					dialog.dismiss();
+					showToast("Toast Error In Getting Data From Server");
 					e.printStackTrace();
 				}
 			}
@@ -359,10 +366,14 @@ public class Bus_TransactionReport extends MainActivity {
 					}
 
 				} catch (InterruptedException e) {
+					dialog.dismiss();
 					showToast("Toast InterruptedException");
 				} catch (ExecutionException e) {
+					dialog.dismiss();
 					showToast("Toast ExecutionException");
 				} catch (JSONException e) {
+					dialog.dismiss();
+					showToast("Toast Error In Getting Data From Server");
 					e.printStackTrace();
 				}
 			}
@@ -423,6 +434,12 @@ public class Bus_TransactionReport extends MainActivity {
 					.setPositiveButton("Yes",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
+									// Yes with no seat checked cancels nothing.
+									if (sb.length() == 0) {
+										Bus_TransactionReport.this.dialog.cancel();
+										showToast("Toast please select atleast one seat");
+										return;
+									}
 									jsonwriterforcancel jwc= new jsonwriterforcancel();
 								
 						// Drops the trailing comma from the selected seats, so "12,14," is sent as
@@ -763,10 +780,14 @@ public class Bus_TransactionReport extends MainActivity {
 							}
 
 						} catch (InterruptedException e) {
+							dialog.dismiss();
 							showToast("Toast InterruptedException");
 						} catch (ExecutionException e) {
+							dialog.dismiss();
 							showToast("Toast ExecutionException");
 						} catch (JSONException e) {
+							dialog.dismiss();
+							showToast("Toast Error In Getting Data From Server");
 							e.printStackTrace();
 						}
 					}
