@@ -98,7 +98,8 @@ public class ActivityBusMain extends AppCompatActivity {
         dialog.show();
         // Dates............................................................
 
-        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+        // English month names, as the Go handler parses the label back in English.
+        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         cal = Calendar.getInstance();
         // From here on, cal holds tomorrow. The Caldroid month and year below are read from it, so
         // the calendar opens on tomorrow's month.
@@ -117,6 +118,10 @@ public class ActivityBusMain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // Nothing to swap while the stations have not loaded.
+                if (from.getAdapter() == null) {
+                    return;
+                }
                 // Both positions are read before the adapters are reassigned and then crossed
                 // over. Both spinners use the same adapter, so an index means the same station in
                 // either one.
@@ -285,6 +290,13 @@ public class ActivityBusMain extends AppCompatActivity {
         }
 
     }// END oncreate
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back under the same key in onCreate.
+        caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+    }
 
     /**
      * Counts back presses for onBackPressed.

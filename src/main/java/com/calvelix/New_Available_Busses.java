@@ -173,6 +173,7 @@ public class New_Available_Busses extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Error In Getting Data From Server");
                     e.printStackTrace();
                 }
                 dialog.dismiss();
@@ -281,7 +282,8 @@ public class New_Available_Busses extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode==1){
-            if(data!=null){
+            // json stays null until the bus list has loaded.
+            if(data!=null && json!=null){
                 String fare = data.getStringExtra("fare");
                 String seater = data.getStringExtra("seater");
                 String ac = data.getStringExtra("ac");
