@@ -56,10 +56,10 @@ public class JsonWriterSample {
                 contact.put("name", lay_content.get("name"));
                 contact.put("seatNbr", lay_content.get("seatNbr"));
                 contact.put("sex", lay_content.get("sex"));
-                // fare and totalFareWithTaxes must be whole-number strings. A value like "450.50"
-                // throws, and blockSeatPaxDetails is then never attached.
-                contact.put("fare", Integer.parseInt(lay_content.get("fare")));
-                contact.put("totalFareWithTaxes", Integer.parseInt(lay_content.get("totalFareWithTaxes")));
+                // fare and totalFareWithTaxes may carry decimals, e.g. "450.50"; whole amounts are
+                // still written as whole numbers.
+                contact.put("fare", Double.parseDouble(lay_content.get("fare")));
+                contact.put("totalFareWithTaxes", Double.parseDouble(lay_content.get("totalFareWithTaxes")));
                 // parseBoolean gives true only for "true" in any case. A missing key or any other
                 // text gives false.
                 contact.put("ladiesSeat", Boolean.parseBoolean(lay_content.get("ladiesSeat")));
