@@ -366,6 +366,7 @@ public class BusDetailActivity extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Error In Getting Data From Server");
                     e.printStackTrace();
                 }
                 // Runs on every path, including after a JSON error.
@@ -476,6 +477,7 @@ public class BusDetailActivity extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Error In Getting Data From Server");
                     e.printStackTrace();
                 }
                 dialog.dismiss();
@@ -564,6 +566,7 @@ public class BusDetailActivity extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Error In Getting Data From Server");
                     e.printStackTrace();
                 }
                 dialog.dismiss();

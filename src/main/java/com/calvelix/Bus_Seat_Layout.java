@@ -251,6 +251,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 } catch (ExecutionException e) {
                     showToast("Toast " + "ExecutionException");
                 } catch (JSONException e) {
+                    showToast("Toast Error In Getting Data From Server");
                     e.printStackTrace();
                 }
                 // This runs on every path, success or caught failure, so the spinner never stays
