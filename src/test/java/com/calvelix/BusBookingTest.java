@@ -46,11 +46,15 @@ public class BusBookingTest extends AppTest {
     /** Home tile travel, then the bus tile: the search screen with its stations loaded. */
     static ShoppingSites sites;
 
-    static ActivityBusMain searchScreen() throws Exception {
+    static ShoppingSites travel() throws Exception {
         NewHomeActivity home = login();
         ShadowToast.reset(); // the login's
         click(home, R.id.laytravel);
-        sites = next(ShoppingSites.class);
+        return next(ShoppingSites.class);
+    }
+
+    static ActivityBusMain searchScreen() throws Exception {
+        sites = travel();
         click(sites, R.id.layflipcart);
         ActivityBusMain main = next(ActivityBusMain.class);
         Spinner from = (Spinner) main.findViewById(R.id.spinner);
@@ -58,16 +62,21 @@ public class BusBookingTest extends AppTest {
         return main;
     }
 
-    /** Searches from -> to (spinner positions) on DAY and answers the bus list once loaded. */
-    static New_Available_Busses search(ActivityBusMain main, int from, int to) throws Exception {
+    /** Searches from -> to (spinner positions) on day and answers the list screen. */
+    static New_Available_Busses go(ActivityBusMain main, int from, int to, Calendar day) throws Exception {
         ((Spinner) main.findViewById(R.id.spinner)).setSelection(from);
         ((Spinner) main.findViewById(R.id.cityto)).setSelection(to);
         idle();
         click(main, R.id.cardview);
         CaldroidFragment calendar = (CaldroidFragment) main.getSupportFragmentManager().findFragmentById(R.id.calander);
-        calendar.getCaldroidListener().onSelectDate(DAY.getTime(), null);
+        calendar.getCaldroidListener().onSelectDate(day.getTime(), null);
         click(main, R.id.go);
-        New_Available_Busses list = next(New_Available_Busses.class);
+        return next(New_Available_Busses.class);
+    }
+
+    /** Searches from -> to on DAY and answers the bus list once loaded. */
+    static New_Available_Busses search(ActivityBusMain main, int from, int to) throws Exception {
+        New_Available_Busses list = go(main, from, to, DAY);
         waitUntil(() -> ((ListView) list.findViewById(R.id.listfund)).getAdapter() != null);
         return list;
     }
@@ -168,6 +177,42 @@ public class BusBookingTest extends AppTest {
         New_Available_Busses list = search(searchScreen(), 3, 1);
         assertEquals(0, ((ListView) list.findViewById(R.id.listfund)).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.norecord).getVisibility());
+    }
+
+    @Test
+    public void aDeviceInFrenchSearchesOnTheChosenDate() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // month names in the date label are French
+        try {
+            assertEquals(DOJ, search(searchScreen(), 2, 3).getIntent().getStringExtra("doj"));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
+    public void swapWaitsForTheStations() throws Exception {
+        ShoppingSites s = travel();
+        member().put("DeviceId", "another-device"); // logged in elsewhere: the stations are refused
+        click(s, R.id.layflipcart);
+        ActivityBusMain main = next(ActivityBusMain.class);
+        assertEquals("Your account not active", toast());
+        click(main, R.id.swap);
+        assertEquals(null, ((Spinner) main.findViewById(R.id.spinner)).getAdapter());
+    }
+
+    @Test
+    public void filterBeforeTheListHasLoadedKeepsTheScreen() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        New_Available_Busses list = go(searchScreen(), 2, 3, yesterday);
+        assertEquals("The journey date has passed", toast());
+        shadowOf(list).clickMenuItem(R.id.filter);
+        Bus_Filter filter = next(Bus_Filter.class);
+        click(filter, R.id.apply);
+        shadowOf(list).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        idle();
+        assertEquals(null, ((ListView) list.findViewById(R.id.listfund)).getAdapter());
     }
 
     @Test
@@ -297,10 +342,7 @@ public class BusBookingTest extends AppTest {
     }
 
     static Bus_TransactionReport report() throws Exception {
-        NewHomeActivity home = login();
-        click(home, R.id.laytravel);
-        ShoppingSites sites = next(ShoppingSites.class);
-        click(sites, R.id.laysnapdeal);
+        click(travel(), R.id.laysnapdeal);
         Bus_TransactionReport r = next(Bus_TransactionReport.class);
         waitUntil(() -> ((ListView) r.findViewById(R.id.list_search)).getAdapter() != null);
         ShadowToast.reset(); // the login's
@@ -337,6 +379,25 @@ public class BusBookingTest extends AppTest {
     }
 
     @Test
+    public void aMemberWithoutBookingsMayStillTypeAPnr() throws Exception {
+        click(travel(), R.id.laysnapdeal);
+        Bus_TransactionReport r = next(Bus_TransactionReport.class);
+        assertEquals("No booking found", toast());
+        type(r, R.id.serch_et, "P");
+        assertEquals(null, ((ListView) r.findViewById(R.id.list_search)).getAdapter());
+    }
+
+    @Test
+    public void aReportLostOnTheNetworkClosesItsLoadingDialog() throws Exception {
+        ShoppingSites s = travel();
+        server.stop(); // the network drops
+        click(s, R.id.laysnapdeal);
+        Bus_TransactionReport r = next(Bus_TransactionReport.class);
+        assertEquals("Error In Getting Data From Server", toast());
+        assertFalse(loading(r).isShowing());
+    }
+
+    @Test
     public void printOpensTheTicketPageOfTheBooking() throws Exception {
         book("RS1004", "A1");
         Bus_TransactionReport r = report();
@@ -370,6 +431,11 @@ public class BusBookingTest extends AppTest {
     public void partialCancelFreesTheChosenSeatAndRefundsIt() throws Exception {
         book("RS1001", "12", "5", "2");
         Bus_TransactionReport r = report();
+        // No leaves the screen usable
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(loading(r).isShowing());
         reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
         AlertDialog choose = alert();
         View root = choose.getWindow().getDecorView();
@@ -384,6 +450,39 @@ public class BusBookingTest extends AppTest {
         assertEquals("Booked", b.getString("Status"));
         assertEquals(4500.0, server.state().balance(member()), 0.001);
         waitUntil(() -> !loading(r).isShowing());
+    }
+
+    @Test
+    public void yesWithoutASeatCancelsNothing() throws Exception {
+        book("RS1001", "12", "5");
+        Bus_TransactionReport r = report();
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("please select atleast one seat", toast());
+        assertFalse(loading(r).isShowing());
+        assertEquals("12,5", server.state().list("busBookings").getJSONObject(0).getString("Seats"));
+    }
+
+    @Test
+    public void aCancelCheckLostOnTheNetworkClosesTheLoadingDialog() throws Exception {
+        book("RS1001", "12", "5");
+        Bus_TransactionReport r = report();
+        server.stop(); // the network drops
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        assertEquals("Error In Getting Data From Server", toast());
+        assertFalse(loading(r).isShowing());
+    }
+
+    @Test
+    public void aCancellationLostOnTheNetworkClosesTheLoadingDialog() throws Exception {
+        book("RS1003", "L1", "L2");
+        Bus_TransactionReport r = report();
+        reportRow(r, 0).findViewById(R.id.cancelticket).performClick();
+        AlertDialog all = alert();
+        server.stop(); // the network drops
+        all.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Error In Getting Data From Server", toast());
+        assertFalse(loading(r).isShowing());
     }
 
     @Test
