@@ -114,9 +114,8 @@ public class BusDetailActivity extends AppCompatActivity {
             }
         });
 
-        // membertype needs at least two characters here. Both branches build the same list; its
-        // first entry is a placeholder that GetData rejects.
-        if(membertype.substring(0,2).compareToIgnoreCase("CT")==0) {
+        // Both branches build the same list; its first entry is a placeholder that GetData rejects.
+        if(membertype.regionMatches(true, 0, "CT", 0, 2)) {
             type.add("--Select Payment Type --");
             type.add("Wallet");
         }else{
