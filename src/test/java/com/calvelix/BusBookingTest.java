@@ -20,6 +20,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,14 +181,9 @@ public class BusBookingTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "fr") // month names in the date label are French
     public void aDeviceInFrenchSearchesOnTheChosenDate() throws Exception {
-        Locale given = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE); // month names in the date label are French
-        try {
-            assertEquals(DOJ, search(searchScreen(), 2, 3).getIntent().getStringExtra("doj"));
-        } finally {
-            Locale.setDefault(given);
-        }
+        assertEquals(DOJ, search(searchScreen(), 2, 3).getIntent().getStringExtra("doj"));
     }
 
     @Test

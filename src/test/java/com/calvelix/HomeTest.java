@@ -62,10 +62,11 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.send).getVisibility());
     }
 
+    /** The live Timer threads. */
     static int timers() {
         int n = 0;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            n += t.getName().startsWith("Timer-") && t.isAlive() ? 1 : 0;
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
         }
         return n;
     }
@@ -74,7 +75,7 @@ public class HomeTest extends AppTest {
     public void balancePollingStopsWithItsScreenAndStartsAgainOnResume() throws Exception {
         login();
         for (Class<? extends Activity> screen : Arrays.asList(NewHomeActivity.class, HomeActivity.class,
-                ShoppingSites.class, NewDmr.class)) {
+                ShoppingSites.class, NewDmr.class, RechargeHome.class)) {
             int before = timers();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
             waitUntil(() -> timers() == before + 1);

@@ -22,9 +22,7 @@ import com.calvelix.mom_dmr.Dmr_historyReport;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -152,27 +150,6 @@ public class RechargeTest extends AppTest {
         ShadowToast.reset();
         click(hub, R.id.layinsurence);
         assertEquals("Comming Soon..", toast());
-    }
-
-    @Test
-    public void hubRefreshesTheBalanceOnlyWhileShown() throws Exception {
-        click(login(), R.id.layrecharge);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        int before = timers();
-        ActivityController<RechargeHome> hub = Robolectric.buildActivity(RechargeHome.class, intent).setup();
-        assertEquals(before + 1, timers());
-        hub.pause().stop().restart().start().resume();
-        hub.pause().stop().destroy();
-        waitUntil(() -> timers() == before);
-    }
-
-    /** The live Timer threads. */
-    private static int timers() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            n += t.getName().startsWith("Timer-") ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
