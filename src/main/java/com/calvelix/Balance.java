@@ -67,8 +67,7 @@ public class Balance {
         key.add("LongCode");
         System.out.print("key=" + key.toString());
         System.out.print("data=" + data.toString());
-        GetBalance as = new GetBalance(context, key, data);
-        as.execute();
+        new GetBalance(context, key, data).execute();
 
     }
 

@@ -86,7 +86,7 @@ public class DMRTXNReport extends Fragment {
                 GetResponce request = new GetResponce(ctx, key, data);
                 ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject response = new JSONObject(res);
                     JSONArray jsonarray = response.getJSONArray("dmrreport");

@@ -105,7 +105,7 @@ public class ListFundRequest extends MainActivity {
             public void run() {
                 GetResponce request = new GetResponce(ListFundRequest.this.ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject response;
                     JSONArray jsonarray;

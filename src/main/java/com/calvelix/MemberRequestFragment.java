@@ -86,10 +86,10 @@ public abstract class MemberRequestFragment extends Fragment
 		new Thread() {
 			public void run() {
 
-				GetResponce as = new GetResponce(getActivity(), key, data);
+				GetResponce request = new GetResponce(getActivity(), key, data);
 
 				try {
-					String res = as.execute().get().toString();
+					String res = request.execute().get();
 
 					showToast(res);
 

@@ -99,10 +99,10 @@ public class TMWFinal extends AppCompatActivity {
             @Override
             public void run() {
                 JSONArray jsonarray;
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
 
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jsonobj = new JSONObject(res);
 

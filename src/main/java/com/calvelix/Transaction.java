@@ -86,7 +86,7 @@ public class Transaction extends MainActivity {
             public void run() {
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONArray jsonarray = new JSONObject(res).getJSONArray("rechargereport");
                     JSONObject jObj = jsonarray.getJSONObject(0);

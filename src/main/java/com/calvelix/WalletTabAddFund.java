@@ -144,10 +144,10 @@ public class WalletTabAddFund extends Fragment
 		new Thread() {
 			public void run() {
 
-				GetResponce as = new GetResponce(context, key, data);
+				GetResponce request = new GetResponce(context, key, data);
 
 				try {
-					String res = as.execute().get().toString();				
+					String res = request.execute().get();				
 
 					////////////////// Data Parsing///////////////////////////////////
 
@@ -236,10 +236,10 @@ public class WalletTabAddFund extends Fragment
 		new Thread() {
 			public void run() {
 
-				GetResponce as = new GetResponce(context, key, data);
+				GetResponce request = new GetResponce(context, key, data);
 
 				try {
-					String res = as.execute().get().toString();				
+					String res = request.execute().get();				
 					
 					
 					showToast(res);
