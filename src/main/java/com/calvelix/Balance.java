@@ -42,7 +42,7 @@ public class Balance {
      */
     public void onRestart() {
 
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -182,7 +182,7 @@ public class Balance {
                 JSONObject jObj = jsonarray.getJSONObject(0);
                 // Any ResponseCode containing the digit 1 counts as success, such as "1" or "10".
                 if (jObj.getString("ResponseCode").contains("1")) {
-                    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+                    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("bal", jObj.getString("balance"));
                     editor.commit();

@@ -61,7 +61,7 @@ public class DMRTXNReport extends Fragment {
 
     private void getListData() {
         dialog.show();
-        SharedPreferences settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -57,7 +57,7 @@ public abstract class MemberRequestFragment extends Fragment
 	{
 		dialog.show();
 
-		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();

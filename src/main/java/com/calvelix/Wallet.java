@@ -12,7 +12,7 @@ public class Wallet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        String memberid = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("Memberid", "");
+        String memberid = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE).getString("Memberid", "");
         Login.showTabs(this, "wallet", memberid, "Fund Transfer", "Fund Request", "Add Fund");
         new Balance(this).onRestart();
     }

@@ -61,7 +61,7 @@ public class WalletPaymentClass
 		date = getDate();
 		returnUrl = getReturnUrl();
 		
-		SharedPreferences settings =  context.getSharedPreferences(PREFS_NAME, 0);		
+		SharedPreferences settings =  context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);		
 		userid=settings.getString("userid", "").toString();
 		emailid=settings.getString("emailid","").toString();  
 		

@@ -56,7 +56,7 @@ public class WalletTabAddFund extends Fragment
 	    dialog = new Dialog(context,  R.style.Theme_Dialog);		       	        
         dialog.setContentView(R.layout.customdialodspinner);  
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	 
 		
 		userid=settings.getString("mob", "").toString();		 
@@ -110,7 +110,7 @@ public class WalletTabAddFund extends Fragment
 	{
 		dialog.show();
 
-		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
@@ -205,7 +205,7 @@ public class WalletTabAddFund extends Fragment
 	private void WalletAddFund()
 	{
 		
-		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();

@@ -1,5 +1,6 @@
 package com.calvelix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class fund extends MemberRequestFragment
 		tobank = (Spinner) rootView.findViewById(R.id.fr_tobank);
 		request_btn = (Button) rootView.findViewById(R.id.fr_btn);
 
-		SharedPreferences settings = context.getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = context.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 		try {
 			JSONArray jsonarray = new JSONArray(settings.getString("fbank", "[]"));

@@ -15,7 +15,7 @@ public class Dmr_Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        String memberid = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("Memberid", "");
+        String memberid = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE).getString("Memberid", "");
         com.calvelix.Login.showTabs(this, "dmr", memberid, "Send Money", "Report");
     }
 }
