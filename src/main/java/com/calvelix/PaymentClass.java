@@ -42,7 +42,7 @@ public class PaymentClass {
 			circle, promoamt, promoCode, promotype, date, emailid,recAmt,vVenderURL,history_id,returnUrl;
 
 	String xmlURL    = "", 
-			 xmltype_placeholder_unused = null;
+			 xmltype = null;
 	String xmlttype  = "", 
 			 xmltempTxnId ="", 
 			 xmltoken     ="", 
