@@ -252,9 +252,7 @@ public class WalletTabAddFund extends Fragment
 
 					if (jObj.getString("ResponseCode").contains("1")) {
 
-						 JSONObject jObj1 = jsonarray.getJSONObject(0);
-
-						history_id= jObj1.getString("transactionid");
+						history_id= jObj.getString("transactionid");
 						
 						Intent i = new Intent(context, MPSActivity.class);
 						i.putExtra("amount", amt);
