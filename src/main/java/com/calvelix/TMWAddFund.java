@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Load money, step 1: mobile and amount go to tmwaddfund, which sends an OTP to that mobile;
- * TMWFinal takes the OTP.
+ * Load money: mobile and amount go to tmwaddfund, which sends an OTP to that mobile; TMWFinal
+ * then takes the OTP.
  */
 public class TMWAddFund extends AppCompatActivity {
     @BindView(R.id.mobile)
