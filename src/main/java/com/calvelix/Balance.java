@@ -40,7 +40,7 @@ public class Balance {
     /**
      * Sends the balance request. Hosting code calls it; this is not a lifecycle callback.
      */
-    public void onRestart() {
+    public void refresh() {
 
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();

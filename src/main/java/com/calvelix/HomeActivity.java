@@ -319,7 +319,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                     editor.putString("membername", myName);
                     editor.commit();
                     Balance bl = new Balance(ctx);
-                    bl.onRestart();
+                    bl.refresh();
                 } catch (JSONException e) {
                 }
             }
@@ -389,7 +389,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
 
 
                             Balance bl = new Balance(ctx);
-                            bl.onRestart();
+                            bl.refresh();
                         } catch (Exception e) {
                             System.out.println("asynctask response" + e.toString());
                             e.printStackTrace();

@@ -255,8 +255,8 @@ private SamplePagerAdapter mAdapter;
                     myDp = jsonObject.getString("MemberImage").toString();
                     msrNo = jsonObject.getString("Msrno").toString();
 
-                    Balance Balance=new Balance(ctx);
-                    Balance.onRestart();
+                    Balance balance=new Balance(ctx);
+                    balance.refresh();
                 }
                 catch (Exception e)
                 {
@@ -307,8 +307,8 @@ private SamplePagerAdapter mAdapter;
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-                            Balance Balance = new Balance(ctx);
-                            Balance.onRestart();
+                            Balance balance = new Balance(ctx);
+                            balance.refresh();
                         } catch (Exception e) {
                             System.out.println("asynctask response" + e.toString());
                             e.printStackTrace();

@@ -308,7 +308,7 @@ public class NewHomeActivity extends MainActivity implements
                     editor.commit();
                     tv_news.setText(newsName + " : " + newsDesc);
                     Balance bl = new Balance(ctx);
-                    bl.onRestart();
+                    bl.refresh();
                 } catch (JSONException e) {
 
                 }
@@ -363,7 +363,7 @@ public class NewHomeActivity extends MainActivity implements
                     public void run() {
                         try {
                             Balance bl = new Balance(ctx);
-                            bl.onRestart();
+                            bl.refresh();
                         } catch (Exception e) {
                             System.out.println("asynctask response" + e.toString());
                             e.printStackTrace();

@@ -312,7 +312,7 @@ public class RechargeHome extends MainActivity implements
 
                     Balance bl= new Balance(ctx);
 
-                    bl.onRestart();
+                    bl.refresh();
 
 				} catch (Exception e) {
 
@@ -346,7 +346,7 @@ public class RechargeHome extends MainActivity implements
                         try {
                             Balance bl= new Balance(ctx);
 
-                            bl.onRestart();
+                            bl.refresh();
 
                         } catch (Exception e) {
                             System.out.println("asynctask response"+e.toString());

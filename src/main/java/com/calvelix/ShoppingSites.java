@@ -241,7 +241,7 @@ public class ShoppingSites extends MainActivity implements
                     myDp = jsonObject.getString("MemberImage").toString();
                     msrNo = jsonObject.getString("Msrno").toString();
                     Balance bl=new Balance(ctx);
-                    bl.onRestart();
+                    bl.refresh();
                 } catch (Exception e) {
                 }
 
@@ -261,7 +261,7 @@ public class ShoppingSites extends MainActivity implements
 
     /**
      * Each call replaces the running Timer; onStop cancels it. The Handler binds to the calling thread's looper, so
-     * Balance.onRestart runs there and not on the timer thread.
+     * Balance.refresh runs there and not on the timer thread.
      */
     public void callAsynchronousTask() {
         final Handler handler = new Handler();
@@ -276,7 +276,7 @@ public class ShoppingSites extends MainActivity implements
                     public void run() {
                         try {
                             Balance bl=new Balance(ctx);
-                            bl.onRestart();
+                            bl.refresh();
                         } catch (Exception e) {
                             System.out.println("asynctask response" + e.toString());
                             e.printStackTrace();

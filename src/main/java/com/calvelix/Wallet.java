@@ -14,6 +14,6 @@ public class Wallet extends AppCompatActivity {
         setContentView(R.layout.activity_wallet);
         String memberid = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE).getString("Memberid", "");
         Login.showTabs(this, "wallet", memberid, "Fund Transfer", "Fund Request", "Add Fund");
-        new Balance(this).onRestart();
+        new Balance(this).refresh();
     }
 }

@@ -81,7 +81,7 @@ public class WalletTabAddFund extends Fragment
 		
 		
 		Balance bal=new Balance(getActivity());
-		bal.onRestart();
+		bal.refresh();
 		
 		return rootView;
 	}

@@ -54,7 +54,7 @@ public class WalletTabFundTransfer extends MemberRequestFragment
 			public void run() {
 				mobile.setText("");
 				amount.setText("");
-				new Balance(getActivity()).onRestart();
+				new Balance(getActivity()).refresh();
 			}
 		});
 	}
