@@ -69,10 +69,10 @@ public class BankDetails extends AppCompatActivity {
             // Runs on a worker thread because get() blocks until the request finishes.
             public void run() {
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
                     String res = "";
-                    res = as.execute().get().toString();
+                    res = request.execute().get().toString();
                     // The raw response has no "Toast" marker, so it is only logged.
                     showToast(res);
 

@@ -130,10 +130,10 @@ public class ChangePassword extends MainActivity {
                                 // thread.
                                 new Thread() {
                                     public void run() {
-                                        GetResponce as = new GetResponce(ctx, key, data);
+                                        GetResponce request = new GetResponce(ctx, key, data);
                                         String res = "";
                                         try {
-                                            res = as.execute().get().toString();
+                                            res = request.execute().get().toString();
                                             // Unless the raw response contains "Toast", it only
                                             // goes to the log.
                                             showToast(res);

@@ -165,10 +165,10 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
         System.out.println("Key" + key + "Data" + data);
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 String res = "";
                 try {
-                    res = as.execute().get().toString();
+                    res = request.execute().get().toString();
                     showToast(res);
                     // The response is expected as {"contact":[{...}]}; only the first element is
                     // read.

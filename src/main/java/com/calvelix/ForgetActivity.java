@@ -71,9 +71,9 @@ public class ForgetActivity extends AppCompatActivity {
                     dialog.show();
                     new Thread() {
                         public void run() {
-                            GetResponce as = new GetResponce(ctx, key, data);
+                            GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = as.execute().get().toString();
+                                String res = request.execute().get().toString();
                                 showToast(res);
 
                                 JSONObject jObj = new JSONObject(res).getJSONArray("forgetpass").getJSONObject(0);

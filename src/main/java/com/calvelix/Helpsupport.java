@@ -157,9 +157,9 @@ public class Helpsupport extends MainActivity {
                             new Thread() {
                                 public void run() {
 
-                                    GetResponce as = new GetResponce(ctx, key, data);
+                                    GetResponce request = new GetResponce(ctx, key, data);
                                     try {
-                                        String res = (as.execute().get()).toString();
+                                        String res = request.execute().get().toString();
                                         showToast(res);
                                         // Expects an array named after the operation ("help") and
                                         // reads its first element.

@@ -85,9 +85,9 @@ public class Otp extends AppCompatActivity {
                     dialog.show();
                     new Thread() {
                         public void run() {
-                            GetResponce as = new GetResponce(ctx, key, data);
+                            GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = as.execute().get().toString();
+                                String res = request.execute().get().toString();
                                 showToast("Toast " + res);
 
                                 JSONObject myjson = new JSONObject(res);

@@ -64,9 +64,9 @@ public class Otp_Login extends AppCompatActivity {
                     dialog.show();
                     new Thread() {
                         public void run() {
-                            GetResponce as = new GetResponce(ctx, key1, data1);
+                            GetResponce request = new GetResponce(ctx, key1, data1);
                             try {
-                                String res = as.execute().get().toString();
+                                String res = request.execute().get().toString();
                                 showToast(res);
                                 store.storeData(res);
 

@@ -124,9 +124,9 @@ public class ReferFriend extends MainActivity {
                                 // screen.
                                 new Thread() {
                                     public void run() {
-                                        GetResponce as = new GetResponce(context, key, data);
+                                        GetResponce request = new GetResponce(context, key, data);
                                         try {
-                                            String result = ((String) as.execute(new String[0]).get()).toString();
+                                            String result = request.execute().get().toString();
                                             // The raw reply has no leading "Toast" word, so
                                             // showToast only logs it.
                                             showToast(result);

@@ -90,9 +90,9 @@ public class SignUp extends Fragment {
                     dialog.show();
                     new Thread() {
                         public void run() {
-                            GetResponce as = new GetResponce(ctx, key, data);
+                            GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = as.execute().get().toString();
+                                String res = request.execute().get().toString();
                                 showToast(res);
 
                                 JSONObject jObj = new JSONObject(res).getJSONArray("signup").getJSONObject(0);
