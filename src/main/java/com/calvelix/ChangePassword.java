@@ -63,8 +63,8 @@ public class ChangePassword extends MainActivity {
         dialog.setCancelable(false);
 
 
-        // Mode 0 is MODE_PRIVATE. Missing values come back as empty strings.
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        // Missing values come back as empty strings.
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         devip = settings.getString("devip", "").toString();
         devid = settings.getString("devid", "").toString();
         mcode = settings.getString("mcode", "").toString();

@@ -77,7 +77,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
 
             }
         });
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
 
         // This thread builds the request, and setData starts another thread for the network call
@@ -137,7 +137,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
 
     private void setData() {
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         final String devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         // deviceid here is ANDROID_ID, not the devid stored in preferences.

@@ -72,7 +72,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         drawer.addView(view, 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         membertype = settings.getString("membertype", "").toString();
         dmr = settings.getString("dmr", "").toString();
@@ -204,7 +204,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
             case R.id.laypripaid:
                 // The choice goes to the "LoginPrefs" file before Mobile starts. commit writes
                 // synchronously, so the value is stored by the time the next screen opens.
-                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("prepost", "prepaid");
                 editor.commit();
@@ -212,7 +212,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                 startActivity(mobirecharge);
                 break;
             case R.id.laypostpaid:
-                SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings1 = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = settings1.edit();
                 editor1.putString("prepost", "postpaid");
                 editor1.commit();
@@ -292,7 +292,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
         runOnUiThread(new Runnable() {
             public void run() {
 
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String res = settings.getString("info", "").toString();
                 myBal = settings.getString("bal", "").toString();
                 myCon = settings.getString("mob", "").toString();
@@ -339,7 +339,7 @@ public class HomeActivity extends MainActivity implements GoogleApiClient.OnConn
                         // finishAffinity exists from API 16 onward. It closes this activity and
                         // the ones below it in the task that share its affinity. Older versions
                         // only finish this one.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         } else {
 

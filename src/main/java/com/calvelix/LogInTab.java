@@ -405,8 +405,7 @@ public class LogInTab extends Fragment {
             reslogin = result;
             showToast(result);
 
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
 
@@ -682,7 +681,7 @@ public class LogInTab extends Fragment {
         resOperators = result;
 
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings
                 .edit();
         jObj = new JSONObject(resOperators);

@@ -84,8 +84,8 @@ public class NewHomeActivity extends MainActivity implements
                 drawer.openDrawer(Gravity.START);
             }
         });
-        // Mode 0 is MODE_PRIVATE. This is the same preferences file that SetData reads and writes.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        // This is the same preferences file that SetData reads and writes.
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         membertype = settings.getString("membertype", "").toString();
         dmr = settings.getString("dmr", "").toString();
@@ -272,7 +272,7 @@ public class NewHomeActivity extends MainActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String news = settings.getString("news", "");
                 String lastUpdate = settings.getString("lastseen", "");
                 String res = settings.getString("info", "").toString();

@@ -73,7 +73,7 @@ public class Otp_Login extends AppCompatActivity {
                                 // data1 index 2 is the mcode that LogInTab put in the request;
                                 // the other keys are those LogInTab stores after a login with no OTP.
                                 JSONObject login = new JSONObject(info).getJSONArray("login").getJSONObject(0);
-                                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).edit();
                                 editor.putString("Memberid", login.getString("Memberid"));
                                 editor.putString("bal", login.getString("Balance"));
                                 editor.putString("logged", "logged");
