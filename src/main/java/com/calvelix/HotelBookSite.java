@@ -27,18 +27,18 @@ public class HotelBookSite extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
 
             // The up arrow finishes this activity rather than navigating to a declared parent.
             case android.R.id.home:
                 finish();
-                b= true;
+                result = true;
                 break;
             default:
-                b= super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return result;
     }
 }

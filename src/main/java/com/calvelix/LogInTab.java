@@ -123,7 +123,7 @@ public class LogInTab extends Fragment {
         login = (Button) rootView.findViewById(R.id.login_bt);
         inputid.addTextChangedListener(new MyTextWatcher(inputid));
         inputPassword.addTextChangedListener(new MyTextWatcher(inputPassword));
-        Typeface snow = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
+        Typeface fontbold = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
 
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontregular.ttf");
 
@@ -145,7 +145,7 @@ public class LogInTab extends Fragment {
         });
 
 
-        login.setTypeface(snow);
+        login.setTypeface(fontbold);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,13 +131,13 @@ public class ReferFriend extends MainActivity {
                                             // showToast only logs it.
                                             showToast(result);
                                             JSONObject jObj;
-                                            JSONArray jsonObj;
+                                            JSONArray jsonarray;
                                             jObj = new JSONObject(result);
                                             // The expected reply shape is
                                             // {"refer":[{"ResponseCode":...,"ResponseStatus":...}]},
                                             // and only the first element is read.
-                                            jsonObj = jObj.getJSONArray("refer");
-                                            jObj = jsonObj.getJSONObject(0);
+                                            jsonarray = jObj.getJSONArray("refer");
+                                            jObj = jsonarray.getJSONObject(0);
                                             // This is a substring test, so a code such as "10" or
                                             // "21" also counts as success.
                                             if( jObj.getString("ResponseCode").contains("1")) {
@@ -208,8 +208,8 @@ public class ReferFriend extends MainActivity {
                     int k=toast.indexOf(' ');
                     // The text starts at the first space, so the shown message keeps that space:
                     // "Toast Saved" shows " Saved".
-                    String p=toast.substring(k);
-                    Toast.makeText(ReferFriend.this, p, Toast.LENGTH_SHORT).show();
+                    String msg=toast.substring(k);
+                    Toast.makeText(ReferFriend.this, msg, Toast.LENGTH_SHORT).show();
 
                 }else Log.d("result",toast);
 
