@@ -123,7 +123,7 @@ public class LogInTab extends Fragment {
         login = (Button) rootView.findViewById(R.id.login_bt);
         inputid.addTextChangedListener(new MyTextWatcher(inputid));
         inputPassword.addTextChangedListener(new MyTextWatcher(inputPassword));
-        Typeface snow = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
+        Typeface fontbold = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
 
         Typeface custom_font = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontregular.ttf");
 
@@ -145,7 +145,7 @@ public class LogInTab extends Fragment {
         });
 
 
-        login.setTypeface(snow);
+        login.setTypeface(fontbold);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,8 +405,7 @@ public class LogInTab extends Fragment {
             reslogin = result;
             showToast(result);
 
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
 
@@ -682,7 +681,7 @@ public class LogInTab extends Fragment {
         resOperators = result;
 
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings
                 .edit();
         jObj = new JSONObject(resOperators);
