@@ -362,10 +362,9 @@ public class ActivityBusMain extends AppCompatActivity {
             // Runs on a worker thread because get() blocks until the request finishes.
             public void run() {
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = "";
-                    res = as.execute().get().toString();
+                    String res = request.execute().get();
                     // The raw response has no "Toast" marker, so showToast only logs it.
                     showToast(res);
 

@@ -335,9 +335,9 @@ public class BusDetailActivity extends AppCompatActivity {
         // goes through showToast and ConfirmBookTicket, which post to the UI thread.
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     // Without the "Toast" marker the raw response is only logged.
                     showToast(res);
                     JSONArray jsonarray = new JSONObject(res).getJSONArray("busblockticket");
@@ -449,9 +449,9 @@ public class BusDetailActivity extends AppCompatActivity {
         dialog.show();
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONArray jsonarray = new JSONObject(res).getJSONArray("busbookticket");
                     JSONObject jObj = jsonarray.getJSONObject(0);
@@ -538,9 +538,9 @@ public class BusDetailActivity extends AppCompatActivity {
         dialog.show();
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONArray jsonarray = new JSONObject(res).getJSONArray("busbookticketreq");
                     JSONObject jObj = jsonarray.getJSONObject(0);

@@ -194,10 +194,10 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
 
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     {
                         // The raw response has no "Toast" marker, so showToast only logs it.
                         showToast(res);

@@ -161,12 +161,12 @@ public class Bus_TransactionReport extends MainActivity {
 
 		new Thread() {
 			public void run() {
-				GetResponce as = new GetResponce(ctx, key, data);
+				GetResponce request = new GetResponce(ctx, key, data);
 
 				try {
 					// get() blocks this worker thread until the request finishes, which is why the
 					// call runs inside a new Thread and not on the UI thread.
-					String res = as.execute().get().toString();
+					String res = request.execute().get();
 					showToast(res);
 
 					JSONObject jobj = new JSONObject(res);
@@ -335,10 +335,10 @@ public class Bus_TransactionReport extends MainActivity {
 
 		new Thread() {
 			public void run() {
-				GetResponce as = new GetResponce(ctx, key, data);
+				GetResponce request = new GetResponce(ctx, key, data);
 
 				try {
-					String res = as.execute().get().toString();
+					String res = request.execute().get();
 					showToast(res);
 
 					JSONObject jobj = new JSONObject(res);
@@ -725,10 +725,10 @@ public class Bus_TransactionReport extends MainActivity {
 
 				new Thread() {
 					public void run() {
-						GetResponce as = new GetResponce(ctx, key, data);
+						GetResponce request = new GetResponce(ctx, key, data);
 
 						try {
-							String res = as.execute().get().toString();
+							String res = request.execute().get();
 							System.out.println("response..." + res);
 
 							JSONObject jobj = new JSONObject(res);

@@ -117,9 +117,9 @@ public class New_Available_Busses extends AppCompatActivity {
 
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
 
                     JSONObject myjson1 = new JSONObject(res);
