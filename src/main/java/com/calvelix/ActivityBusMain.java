@@ -280,7 +280,7 @@ public class ActivityBusMain extends AppCompatActivity {
             }
         });
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // "cityactive" equal to "1" means a station list was stored earlier. The spinners are then
         // rebuilt from the cached "cityname" JSON with no server call.
         if (settings.getString("cityactive", "").toString().compareTo("1") == 0) {
@@ -336,7 +336,7 @@ public class ActivityBusMain extends AppCompatActivity {
         stationname.add("Select City");
 
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -397,7 +397,7 @@ public class ActivityBusMain extends AppCompatActivity {
                         // The lists are filled on this thread. SetAdapter hands them to the
                         // spinners on the UI thread.
                         SetAdapter();
-                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         // The raw array string is cached so CityNameUpdate can parse the same
                         // format on later starts.

@@ -116,8 +116,8 @@ public class Bus_BoardingPoint extends AppCompatActivity {
         System.out.println("number of boardings" + size);
         for (int i = 0; i < size; ++i) {
             final RadioButton radioButton = new RadioButton(this);
-            // -2 is WRAP_CONTENT for both width and height; the top margin is 20 px.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // The top margin is 20 px.
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 20, 0, 0);
             radioButton.setLayoutParams(layoutParams);
             // Ids are the list indexes 0 to size-1, so no button gets -1, the group's "nothing

@@ -158,7 +158,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
      */
     private void getData() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -756,7 +756,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
 
         im.setBackgroundColor(getResources().getColor(R.color.white));
         // Restoring the white background is what makes the next tap select the seat again.
-        im.setColorFilter(Color.rgb(255, 255, 255), android.graphics.PorterDuff.Mode.MULTIPLY);
+        im.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
         // Only the first record with a matching ID is removed, one for each selection that Btn_chk
         // added.
         for (int i = 0; i < send_seat_data.size(); i++) {

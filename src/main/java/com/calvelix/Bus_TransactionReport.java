@@ -140,7 +140,7 @@ public class Bus_TransactionReport extends MainActivity {
 
 	private void fetchData() {
 
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
 		String mcode = settings.getString("mcode", "").toString();
@@ -308,7 +308,7 @@ public class Bus_TransactionReport extends MainActivity {
 	 * shown as a toast.
 	 */
 	private void FinalCancelTicket(String canreq, String remarks, String bookid) {
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devip = settings.getString("devip", "").toString();
 		String devid = settings.getString("devid", "").toString();
 		String mcode = settings.getString("mcode", "").toString();
@@ -701,7 +701,7 @@ public class Bus_TransactionReport extends MainActivity {
 				// per-seat choice comes later, in CancelDialog.
 				String	canreq=""+jwc.jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);	
 
-				settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+				settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 				String devip = settings.getString("devip", "").toString();
 				String devid = settings.getString("devid", "").toString();
 				String mcode = settings.getString("mcode", "").toString();
