@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
  */
 public class Bus_Filter extends Activity {
     /**
-     * i holds the fare toggle: 0 sends "0" and 1 sends "1". resultCode is the request code used
-     * for Search_Travel and is matched as 2 in onActivityResult.
+     * fareToggle holds the fare order: 0 sends "0" and 1 sends "1". pickerRequestCode is the
+     * request code used for Search_Travel and is matched in onActivityResult.
      */
-    int i = 0, j = 0, k = 0, l = 0,resultCode=2;
+    int fareToggle = 0, pickerRequestCode=2;
     LinearLayout fare, boarding_point,travel;
     Button apply;
     ImageView fare_dropdown;
@@ -40,7 +40,7 @@ public class Bus_Filter extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Bus_Filter.this,Search_Travel.class);
                 intent.putStringArrayListExtra("optravel",getIntent().getStringArrayListExtra("opname"));
-                startActivityForResult(intent,resultCode);
+                startActivityForResult(intent,pickerRequestCode);
             }
         });
 
@@ -48,16 +48,16 @@ public class Bus_Filter extends Activity {
         fare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 0) {
+                if (fareToggle == 0) {
                     // Each tap turns the arrow 180 degrees, so two taps bring it back and the fare
                     // value alternates with it.
                     fare_dropdown.setRotation(fare_dropdown.getRotation() + 180);
                     string_faresend="1";
-                    i = 1;
+                    fareToggle = 1;
                 } else {
                     fare_dropdown.setRotation(fare_dropdown.getRotation() + 180);
                     string_faresend="0";
-                    i = 0;
+                    fareToggle = 0;
                 }
             }
         });
@@ -69,7 +69,7 @@ public class Bus_Filter extends Activity {
                 // Opens the same picker as travel, with the bus type list passed under the same
                 // "optravel" key.
                 intent.putStringArrayListExtra("optravel",getIntent().getStringArrayListExtra("bustype"));
-                startActivityForResult(intent,resultCode);
+                startActivityForResult(intent,pickerRequestCode);
             }
         });
         apply.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class Bus_Filter extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both pickers use request code 2, so their results are handled the same way.
-        if (requestCode == 2) {
+        if (requestCode == pickerRequestCode) {
             if (data != null) {
                 message = data.getStringExtra("MESSAGE");
                 System.out.println("onresult activity"+message);

@@ -40,7 +40,7 @@ public class New_Available_Busses extends AppCompatActivity {
     SharedPreferences settings;
     RelativeLayout norecordlayout;
     private Dialog dialog;
-    int resultCode=1;
+    int filterRequestCode=1;
 
     ArrayList<String> travel_op = new ArrayList<String>();
     ArrayList<String> bustype = new ArrayList<String>();
@@ -227,7 +227,7 @@ public class New_Available_Busses extends AppCompatActivity {
                 Intent intent = new Intent(this, Bus_Filter.class);
                 intent.putStringArrayListExtra("opname", travel_op);
                 intent.putStringArrayListExtra("bustype", bustype);
-                startActivityForResult(intent, resultCode);
+                startActivityForResult(intent, filterRequestCode);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -281,7 +281,7 @@ public class New_Available_Busses extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==1){
+        if(requestCode==filterRequestCode){
             // json stays null until the bus list has loaded.
             if(data!=null && json!=null){
                 String fare = data.getStringExtra("fare");
