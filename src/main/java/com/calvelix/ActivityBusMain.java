@@ -301,7 +301,7 @@ public class ActivityBusMain extends AppCompatActivity {
     /**
      * Counts back presses for onBackPressed.
      */
-    int i = 0;
+    int backPressCount = 0;
 
     /**
      * The first press only restores the form and arms the counter. The second press leaves the
@@ -311,11 +311,11 @@ public class ActivityBusMain extends AppCompatActivity {
     public void onBackPressed() {
         main.setVisibility(View.VISIBLE);
         calender.setVisibility(View.GONE);
-        if (i > 0) {
+        if (backPressCount > 0) {
             super.onBackPressed();
-            i = 0;
+            backPressCount = 0;
         } else {
-            i++;
+            backPressCount++;
         }
 
     }

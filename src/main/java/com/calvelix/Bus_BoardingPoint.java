@@ -128,10 +128,10 @@ public class Bus_BoardingPoint extends AppCompatActivity {
             radioButton.setText(lay_content.get("location"));
             this.radioGroup.addView(radioButton);
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+                public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
                     // The button being unchecked also fires, with false. Only the newly checked
                     // one is recorded.
-                    if (b) {
+                    if (isChecked) {
                         Bus_BoardingPoint.this.RadioButtonCheck(lay_content);
                     }
                 }

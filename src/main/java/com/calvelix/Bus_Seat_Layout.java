@@ -291,11 +291,11 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
     private void SortData() {
         System.out.println("size of contents" + contents.size());
         for (int i = 0; i < contents.size(); i++) {
-            HashMap<String, String> map_upper = new HashMap<>(contents.get(i));
-            if (map_upper.get("zindex").compareTo("1") == 0) {
+            HashMap<String, String> map = new HashMap<>(contents.get(i));
+            if (map.get("zindex").compareTo("1") == 0) {
                 busupperlayout.add(contents.get(i));
             }
-            if (map_upper.get("zindex").compareTo("0") == 0) {
+            if (map.get("zindex").compareTo("0") == 0) {
                 buslowerlayout.add(contents.get(i));
             }
         }
@@ -320,12 +320,12 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 // rows. Example: rows "0","0","1" give counts 2 and 1, so the first two records
                 // form the first row and the third forms the second.
                 k = 0;
-                for (String type : entryList_lower.elementSet()) {
+                for (String rowNumber : entryList_lower.elementSet()) {
                     LinearLayout row = new LinearLayout(Bus_Seat_Layout.this);
                     LinearLayout.LayoutParams imageViewParam_main = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     row.setLayoutParams(imageViewParam_main);
                     row.setOrientation(LinearLayout.HORIZONTAL);
-                    for (int j = 0; j < entryList_lower.count(type); j++) {
+                    for (int j = 0; j < entryList_lower.count(rowNumber); j++) {
                         final HashMap<String, String> lay_content = new HashMap<>(buslowerlayout.get(k));
                         // Len and width pick the shape: 1 by 1 is a seater, 1 by 2 a vertical
                         // sleeper, 2 by 1 a horizontal sleeper. Any other pair draws nothing, but
@@ -556,13 +556,13 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 // the other on the UI thread, so they never step on each other.
                 k = 0;
                 DuplicateRemove();
-                for (String type : entryList_upper.elementSet()) {
+                for (String rowNumber : entryList_upper.elementSet()) {
                     final LinearLayout row = new LinearLayout(Bus_Seat_Layout.this);
                     LinearLayout.LayoutParams imageViewParam_main = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     row.setLayoutParams(imageViewParam_main);
 
                     row.setOrientation(LinearLayout.HORIZONTAL);
-                    for (int j = 0; j < entryList_upper.count(type); j++) {
+                    for (int j = 0; j < entryList_upper.count(rowNumber); j++) {
                         final HashMap<String, String> lay_content = new HashMap<>(busupperlayout.get(k));
                         if (lay_content.get("Len").compareTo("1") == 0 && lay_content.get("width").compareTo("2") == 0) {
                             if (lay_content.get("ladiesSeat").compareToIgnoreCase("True") == 0) {

@@ -262,12 +262,12 @@ public class Bus_TransactionReport extends MainActivity {
 			public void run() {
 
 				for (int i = 0; i < orderno.size(); i++) {
-					RechargeData wp = new RechargeData(bookingid.get(i),
+					RechargeData booking = new RechargeData(bookingid.get(i),
 							orderno.get(i), pnrnmbr.get(i), bookedon.get(i),
 							totalfare.get(i), operator_name.get(i),
 							from.get(i), to.get(i), bookedby.get(i),
 							status.get(i), bookedseat.get(i),etstnmbfr.get(i));
-					arraylist.add(wp);
+					arraylist.add(booking);
 				}
 
 				// Pass results to ListViewAdapter Class
@@ -290,16 +290,16 @@ public class Bus_TransactionReport extends MainActivity {
 	 * Selected seats build up as a comma-terminated list. Checking "12" and then "14" gives
 	 * "12,14,".
 	 */
-	public void chechboxcheck(String cb) {
-		sb.append(cb + ",");
+	public void chechboxcheck(String seat) {
+		sb.append(seat + ",");
 	}
 
-	public void checkboxuncheck(String cb) {
+	public void checkboxuncheck(String seat) {
 		// Removes the "seat," entry, matched whole between commas. The extra 1 in the end index
 		// covers the trailing comma, so "12,14," minus "12" leaves "14,", and "12,2," minus "2"
 		// leaves "12,".
-		int pos = ("," + sb).indexOf("," + cb + ",");
-		sb = sb.delete(pos, cb.length() + pos + 1);
+		int pos = ("," + sb).indexOf("," + seat + ",");
+		sb = sb.delete(pos, seat.length() + pos + 1);
 	}
 
 	/**
@@ -604,12 +604,12 @@ public class Bus_TransactionReport extends MainActivity {
 		 * filter() to rebuild from.
 		 */
 		public ListViewAdapter(Context context,
-				List<RechargeData> worldpopulationlist) {
+				List<RechargeData> reportlist) {
 			mContext = context;
-			this.datalist = worldpopulationlist;
+			this.datalist = reportlist;
 			inflater = LayoutInflater.from(mContext);
 			this.arraylist = new ArrayList<RechargeData>();
-			this.arraylist.addAll(worldpopulationlist);
+			this.arraylist.addAll(reportlist);
 		}
 
 		@Override
@@ -815,10 +815,10 @@ public class Bus_TransactionReport extends MainActivity {
 			} else {
 				// Matches only when the PNR starts with the typed text, compared in lower case, so
 				// "ab" keeps "AB123" but not "XAB1". An empty query restores every row.
-				for (RechargeData wp : arraylist) {
-					if (wp.getPnr().toLowerCase(Locale.getDefault())
+				for (RechargeData booking : arraylist) {
+					if (booking.getPnr().toLowerCase(Locale.getDefault())
 							.startsWith(charText)) {
-						datalist.add(wp);
+						datalist.add(booking);
 					}
 				}
 
