@@ -280,7 +280,7 @@ public class ActivityBusMain extends AppCompatActivity {
             }
         });
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // "cityactive" equal to "1" means a station list was stored earlier. The spinners are then
         // rebuilt from the cached "cityname" JSON with no server call.
         if (settings.getString("cityactive", "").toString().compareTo("1") == 0) {
@@ -301,7 +301,7 @@ public class ActivityBusMain extends AppCompatActivity {
     /**
      * Counts back presses for onBackPressed.
      */
-    int i = 0;
+    int backPressCount = 0;
 
     /**
      * The first press only restores the form and arms the counter. The second press leaves the
@@ -311,11 +311,11 @@ public class ActivityBusMain extends AppCompatActivity {
     public void onBackPressed() {
         main.setVisibility(View.VISIBLE);
         calender.setVisibility(View.GONE);
-        if (i > 0) {
+        if (backPressCount > 0) {
             super.onBackPressed();
-            i = 0;
+            backPressCount = 0;
         } else {
-            i++;
+            backPressCount++;
         }
 
     }
@@ -336,7 +336,7 @@ public class ActivityBusMain extends AppCompatActivity {
         stationname.add("Select City");
 
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -362,10 +362,9 @@ public class ActivityBusMain extends AppCompatActivity {
             // Runs on a worker thread because get() blocks until the request finishes.
             public void run() {
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = "";
-                    res = as.execute().get().toString();
+                    String res = request.execute().get();
                     // The raw response has no "Toast" marker, so showToast only logs it.
                     showToast(res);
 
@@ -398,7 +397,7 @@ public class ActivityBusMain extends AppCompatActivity {
                         // The lists are filled on this thread. SetAdapter hands them to the
                         // spinners on the UI thread.
                         SetAdapter();
-                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         // The raw array string is cached so CityNameUpdate can parse the same
                         // format on later starts.

@@ -158,7 +158,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
      */
     private void getData() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -194,10 +194,10 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
 
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     {
                         // The raw response has no "Toast" marker, so showToast only logs it.
                         showToast(res);
@@ -291,11 +291,11 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
     private void SortData() {
         System.out.println("size of contents" + contents.size());
         for (int i = 0; i < contents.size(); i++) {
-            HashMap<String, String> map_upper = new HashMap<>(contents.get(i));
-            if (map_upper.get("zindex").compareTo("1") == 0) {
+            HashMap<String, String> map = new HashMap<>(contents.get(i));
+            if (map.get("zindex").compareTo("1") == 0) {
                 busupperlayout.add(contents.get(i));
             }
-            if (map_upper.get("zindex").compareTo("0") == 0) {
+            if (map.get("zindex").compareTo("0") == 0) {
                 buslowerlayout.add(contents.get(i));
             }
         }
@@ -320,12 +320,12 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 // rows. Example: rows "0","0","1" give counts 2 and 1, so the first two records
                 // form the first row and the third forms the second.
                 k = 0;
-                for (String type : entryList_lower.elementSet()) {
+                for (String rowNumber : entryList_lower.elementSet()) {
                     LinearLayout row = new LinearLayout(Bus_Seat_Layout.this);
                     LinearLayout.LayoutParams imageViewParam_main = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     row.setLayoutParams(imageViewParam_main);
                     row.setOrientation(LinearLayout.HORIZONTAL);
-                    for (int j = 0; j < entryList_lower.count(type); j++) {
+                    for (int j = 0; j < entryList_lower.count(rowNumber); j++) {
                         final HashMap<String, String> lay_content = new HashMap<>(buslowerlayout.get(k));
                         // Len and width pick the shape: 1 by 1 is a seater, 1 by 2 a vertical
                         // sleeper, 2 by 1 a horizontal sleeper. Any other pair draws nothing, but
@@ -556,13 +556,13 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
                 // the other on the UI thread, so they never step on each other.
                 k = 0;
                 DuplicateRemove();
-                for (String type : entryList_upper.elementSet()) {
+                for (String rowNumber : entryList_upper.elementSet()) {
                     final LinearLayout row = new LinearLayout(Bus_Seat_Layout.this);
                     LinearLayout.LayoutParams imageViewParam_main = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     row.setLayoutParams(imageViewParam_main);
 
                     row.setOrientation(LinearLayout.HORIZONTAL);
-                    for (int j = 0; j < entryList_upper.count(type); j++) {
+                    for (int j = 0; j < entryList_upper.count(rowNumber); j++) {
                         final HashMap<String, String> lay_content = new HashMap<>(busupperlayout.get(k));
                         if (lay_content.get("Len").compareTo("1") == 0 && lay_content.get("width").compareTo("2") == 0) {
                             if (lay_content.get("ladiesSeat").compareToIgnoreCase("True") == 0) {
@@ -756,7 +756,7 @@ public class Bus_Seat_Layout extends Activity implements View.OnClickListener {
 
         im.setBackgroundColor(getResources().getColor(R.color.white));
         // Restoring the white background is what makes the next tap select the seat again.
-        im.setColorFilter(Color.rgb(255, 255, 255), android.graphics.PorterDuff.Mode.MULTIPLY);
+        im.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
         // Only the first record with a matching ID is removed, one for each selection that Btn_chk
         // added.
         for (int i = 0; i < send_seat_data.size(); i++) {
