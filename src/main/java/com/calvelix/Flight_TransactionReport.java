@@ -162,12 +162,12 @@ import org.json.JSONObject;
              @Override
              public void run() {
 
-                 GetResponce as = new GetResponce(ctx, key, data);
+                 GetResponce request = new GetResponce(ctx, key, data);
                  try {
                      // get() blocks the calling thread until the request finishes, which is why
                      // this runs on its own Thread. Every UI change from here has to go through
                      // runOnUiThread.
-                     String res = as.execute().get().toString();
+                     String res = request.execute().get().toString();
                      // The raw reply goes through showToast, so it is logged. It appears as a
                      // toast only if the reply itself contains the word Toast.
                      showToast(res);
@@ -479,9 +479,9 @@ import org.json.JSONObject;
                      Thread thrd = new Thread() {
                          @Override
                          public void run() {
-                             GetResponce as = new GetResponce(ctx, key, data);
+                             GetResponce request = new GetResponce(ctx, key, data);
                              try {
-                                 String res = as.execute().get().toString();
+                                 String res = request.execute().get().toString();
                                  System.out.println("print ticket" + res);
                                  JSONObject jObj = new JSONObject(res);
                                  JSONArray jsonarray = jObj.getJSONArray("flightfinalprint");
@@ -623,10 +623,10 @@ import org.json.JSONObject;
              @Override
              public void run() {
 
-                 GetResponce as = new GetResponce(ctx, key, data);
+                 GetResponce request = new GetResponce(ctx, key, data);
                  try {
 
-                     String res = as.execute().get().toString();
+                     String res = request.execute().get().toString();
                      System.out.println("response.." + res);
 
                      JSONObject jObj = new JSONObject(res);
@@ -705,9 +705,9 @@ import org.json.JSONObject;
          Thread thrd = new Thread() {
              @Override
              public void run() {
-                 GetResponce as = new GetResponce(ctx, key, data);
+                 GetResponce request = new GetResponce(ctx, key, data);
                  try {
-                     String res = as.execute().get().toString();
+                     String res = request.execute().get().toString();
                      System.out.println("cancel charge" + res);
                      JSONObject jObj = new JSONObject(res);
                      JSONArray jsonarray = jObj.getJSONArray("flightcancelcharges");

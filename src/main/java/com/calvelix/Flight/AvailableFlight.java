@@ -126,9 +126,9 @@ public class AvailableFlight extends AppCompatActivity {
         System.out.println("key" + key + "data" + data);
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject jObj = new JSONObject(res);
                     JSONArray jsonarray = jObj.getJSONArray("flightavilablelist");

@@ -451,9 +451,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // is not held while waiting.
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     String result;
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightfarerule1");
@@ -558,9 +558,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
             public void run() {
 
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");
@@ -762,9 +762,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
             public void run() {
 
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");

@@ -478,12 +478,12 @@ public class Flight_MainActivity extends AppCompatActivity {
 		 new Thread() {
 			 public void run()
 			 {
-				 GetResponce as = new GetResponce(ctx, key, data);
+				 GetResponce request = new GetResponce(ctx, key, data);
 				 String res = null;
 				 JSONArray jsonarray;
 				 JSONObject jObj;
 				 try {
-					 res = as.execute().get().toString();
+					 res = request.execute().get().toString();
 					 System.out.println("flight station  "+res);
 					 
 					 JSONObject json = new JSONObject(res);

@@ -633,12 +633,12 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // its own thread so the UI thread stays free while waiting.
         new Thread(){
             public void run() {
-                GetResponce as=new GetResponce(ctx,key,data);
+                GetResponce request=new GetResponce(ctx,key,data);
                  try {
 
                      // get() throws InterruptedException and ExecutionException, which are caught
                      // below and shown as short toasts.
-                     String res = as.execute().get().toString();
+                     String res = request.execute().get().toString();
                      System.out.println("final response.." + res);
                      // The response must be an object with a "flightfinalbook" array. Its first
                      // element carries ResponseCode and ResponseStatus.

@@ -285,12 +285,12 @@ public class Flight_returnActivity extends AppCompatActivity {
         System.out.println("key" + key + "data" + data);
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
                     // get() blocks until GetResponce finishes, which is why this runs on a
                     // separate Thread instead of the UI thread. InterruptedException and
                     // ExecutionException below come from this wait.
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject jObj = new JSONObject(res);
                     JSONArray jsonarray = jObj.getJSONArray("flightavilablelist");
