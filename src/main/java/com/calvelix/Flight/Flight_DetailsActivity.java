@@ -245,7 +245,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // the default locale. A parse failure is ignored and leaves date at its previous value.
         try {
             formatter = new SimpleDateFormat("MM/dd/yyyy");
-            date = (Date) formatter.parse(doj);
+            date = formatter.parse(doj);
 
         } catch (Exception ex) {
 
@@ -352,7 +352,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // parsed earlier is shown.
         try {
             formatter = new SimpleDateFormat("MM/dd/yyyy");
-            date = (Date) formatter.parse(getIntent().getStringExtra("return_doj"));
+            date = formatter.parse(getIntent().getStringExtra("return_doj"));
         } catch (Exception ex) {
 
         }

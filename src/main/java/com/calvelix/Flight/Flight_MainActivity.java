@@ -135,7 +135,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 							// null on first use.
 							DateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 							try {
-								Date date_send = (Date) format.parse(string);
+								Date date_send = format.parse(string);
 								SimpleDateFormat fmtOut = new SimpleDateFormat( "MM/dd/yyyy" );
 								doj_date = fmtOut.format( date_send );
 							} catch (ParseException e) {
@@ -161,8 +161,8 @@ public class Flight_MainActivity extends AppCompatActivity {
 							String	string_return = returntomorow.getText().toString();
 							DateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 							try {
-								Date date_send = (Date) format.parse(string);
-								Date date_return = (Date) format.parse(string_return);
+								Date date_send = format.parse(string);
+								Date date_return = format.parse(string_return);
 								SimpleDateFormat fmtOut = new SimpleDateFormat( "MM/dd/yyyy");
 								doj_date = fmtOut.format( date_send );
 								return_date_send = fmtOut.format(date_return);

@@ -83,7 +83,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // request runs.
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         add_adult = (TextView)findViewById(R.id.add_adult);
         add_child = (TextView)findViewById(R.id.add_child);
         add_infant = (TextView)findViewById(R.id.add_infant);
@@ -580,7 +580,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
      */
     private void BookFlightTicket() {
         dialog.show();
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // Missing device values default to empty strings and are sent as they are.
         String devip=settings.getString("devip", "").toString();
         String devid=settings.getString("devid", "").toString();

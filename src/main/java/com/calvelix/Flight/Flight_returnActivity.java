@@ -499,7 +499,7 @@ public class Flight_returnActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View myView;
-            Flight_returnActivity.ListViewAdapter.ViewHolder holder = new Flight_returnActivity.ListViewAdapter.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             myView = inflater.inflate(R.layout.available_flight_listitem, null);
             holder.airline_name = (TextView) myView.findViewById(R.id.airline_name);
             holder.departure_time = (TextView) myView.findViewById(R.id.departure_time);
@@ -574,7 +574,7 @@ public class Flight_returnActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View myView;
-            Flight_returnActivity.ListViewAdapter_Return.ViewHolder holder = new Flight_returnActivity.ListViewAdapter_Return.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             myView = inflater.inflate(R.layout.available_flight_listitem, null);
             holder.airline_name = (TextView) myView.findViewById(R.id.airline_name);
             holder.departure_time = (TextView) myView.findViewById(R.id.departure_time);
