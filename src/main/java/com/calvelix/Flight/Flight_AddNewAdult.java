@@ -23,7 +23,7 @@ public class Flight_AddNewAdult extends AppCompatActivity{
     EditText age;
 
     Spinner gender;
-    String age_select;
+    String gender_select;
     Button done;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class Flight_AddNewAdult extends AppCompatActivity{
         gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // age_select holds the text of the chosen gender item and is sent as the "gender"
+                // gender_select holds the text of the chosen gender item and is sent as the "gender"
                 // extra. It stays null until the spinner reports a selection.
-                age_select=gender.getSelectedItem().toString();
+                gender_select=gender.getSelectedItem().toString();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class Flight_AddNewAdult extends AppCompatActivity{
                             intent.putExtra("firstname", firstname.getText().toString());
                             intent.putExtra("lastname", lastname.getText().toString());
                             intent.putExtra("age",age.getText().toString());
-                            intent.putExtra("gender",age_select);
+                            intent.putExtra("gender",gender_select);
                             // The result code is 1, not RESULT_OK (-1), so the caller must match
                             // on 1. Leaving through the toolbar arrow finishes without setting a
                             // result.

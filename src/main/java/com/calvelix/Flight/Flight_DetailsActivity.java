@@ -578,8 +578,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         // JSON string. Each level must be parsed separately before
                         // TaxResFlightSegments can be read.
                         String s = jsonarray.getJSONObject(0).getString("ResponseStatus");
-                        String AvailabilityOutput = new JSONObject(s).getString("TaxOutput");
-                        JSONObject jsonObject = new JSONObject(AvailabilityOutput);
+                        String TaxOutput = new JSONObject(s).getString("TaxOutput");
+                        JSONObject jsonObject = new JSONObject(TaxOutput);
                         jsonArray = jsonObject.getJSONArray("TaxResFlightSegments");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObj1 = jsonArray.getJSONObject(i);
@@ -775,8 +775,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     } else {
                         dialog.cancel();
                         String s = jsonarray.getJSONObject(0).getString("ResponseStatus");
-                        String AvailabilityOutput = new JSONObject(s).getString("TaxOutput");
-                        JSONObject jsonObject = new JSONObject(AvailabilityOutput);
+                        String TaxOutput = new JSONObject(s).getString("TaxOutput");
+                        JSONObject jsonObject = new JSONObject(TaxOutput);
                         jsonArray = jsonObject.getJSONArray("TaxResFlightSegments");
                         // Departure segments are cleared first so that contents.get(0) in the
                         // return calculation reads the return leg.

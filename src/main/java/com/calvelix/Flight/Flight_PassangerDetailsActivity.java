@@ -114,8 +114,8 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // The total is cut to whole units by the int cast, which truncates toward zero. For
         // example, "4599.75" becomes "4599". This truncated string is sent both as the booking
         // amount and as BasicAmount for a direct flight.
-        Double abc = Double.parseDouble(getIntent().getStringExtra("totalamount"));
-        totalamount= ""+(int)abc.doubleValue();
+        Double total = Double.parseDouble(getIntent().getStringExtra("totalamount"));
+        totalamount= ""+(int)total.doubleValue();
         num_stops =  getIntent().getStringExtra("num_stops");
         listconnectingFlight = getIntent().getStringExtra("listconnectingFlight");
         // The "activity" extra must always be set, because compareTo is called on it directly.
