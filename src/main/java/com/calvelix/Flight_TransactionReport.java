@@ -257,10 +257,10 @@ import org.json.JSONObject;
                      // booking, and orderno's size drives the loop. The arguments must follow the
                      // constructor order, which puts from before to even though the fields are
                      // declared the other way round.
-                     RechargeData wp = new RechargeData(bookingid.get(i), orderno.get(i), pnrnmbr.get(i), bookedon.get(i),
+                     RechargeData booking = new RechargeData(bookingid.get(i), orderno.get(i), pnrnmbr.get(i), bookedon.get(i),
                              totalfare.get(i), from.get(i), to.get(i), status.get(i),
                              nobletransid.get(i));
-                     arraylist.add(wp);
+                     arraylist.add(booking);
                  }
                  // An empty report shows the "no record" layout in place of the list.
                  if (arraylist.size() == 0) {
@@ -352,15 +352,15 @@ import org.json.JSONObject;
          private ArrayList<RechargeData> arraylist;
 
          public ListViewAdapter(Context context,
-                                List<RechargeData> worldpopulationlist) {
+                                List<RechargeData> bookinglist) {
              mContext = context;
              // datalist is the very list the activity passed in, so filter() clears and refills
              // the activity's arraylist too. The private arraylist below is a separate copy of
              // every row, and filter() rebuilds the shown list from it.
-             this.datalist = worldpopulationlist;
+             this.datalist = bookinglist;
              inflater = LayoutInflater.from(mContext);
              this.arraylist = new ArrayList<RechargeData>();
-             this.arraylist.addAll(worldpopulationlist);
+             this.arraylist.addAll(bookinglist);
          }
 
          public class ViewHolder {
@@ -558,11 +558,11 @@ import org.json.JSONObject;
                  }
                  datalist.addAll(arraylist);
              } else {
-                 for (RechargeData wp : arraylist) {
+                 for (RechargeData booking : arraylist) {
                      // The match is a case-insensitive prefix on the PNR. For example, "ab"
                      // matches "AB12CD" but not "XAB12".
-                     if (wp.getPnr().toLowerCase(Locale.getDefault()).startsWith(charText)) {
-                         datalist.add(wp);
+                     if (booking.getPnr().toLowerCase(Locale.getDefault()).startsWith(charText)) {
+                         datalist.add(booking);
                      }
                  }
                  // A search that matches nothing shows the "no record" layout even when the full
