@@ -245,7 +245,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // the default locale. A parse failure is ignored and leaves date at its previous value.
         try {
             formatter = new SimpleDateFormat("MM/dd/yyyy");
-            date = (Date) formatter.parse(doj);
+            date = formatter.parse(doj);
 
         } catch (Exception ex) {
 
@@ -352,7 +352,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // parsed earlier is shown.
         try {
             formatter = new SimpleDateFormat("MM/dd/yyyy");
-            date = (Date) formatter.parse(getIntent().getStringExtra("return_doj"));
+            date = formatter.parse(getIntent().getStringExtra("return_doj"));
         } catch (Exception ex) {
 
         }
@@ -451,9 +451,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         // is not held while waiting.
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     String result;
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightfarerule1");
@@ -558,9 +558,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
             public void run() {
 
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");
@@ -578,8 +578,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         // JSON string. Each level must be parsed separately before
                         // TaxResFlightSegments can be read.
                         String s = jsonarray.getJSONObject(0).getString("ResponseStatus");
-                        String AvailabilityOutput = new JSONObject(s).getString("TaxOutput");
-                        JSONObject jsonObject = new JSONObject(AvailabilityOutput);
+                        String TaxOutput = new JSONObject(s).getString("TaxOutput");
+                        JSONObject jsonObject = new JSONObject(TaxOutput);
                         jsonArray = jsonObject.getJSONArray("TaxResFlightSegments");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObj1 = jsonArray.getJSONObject(i);
@@ -762,9 +762,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
             public void run() {
 
 
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");
@@ -775,8 +775,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     } else {
                         dialog.cancel();
                         String s = jsonarray.getJSONObject(0).getString("ResponseStatus");
-                        String AvailabilityOutput = new JSONObject(s).getString("TaxOutput");
-                        JSONObject jsonObject = new JSONObject(AvailabilityOutput);
+                        String TaxOutput = new JSONObject(s).getString("TaxOutput");
+                        JSONObject jsonObject = new JSONObject(TaxOutput);
                         jsonArray = jsonObject.getJSONArray("TaxResFlightSegments");
                         // Departure segments are cleared first so that contents.get(0) in the
                         // return calculation reads the return leg.

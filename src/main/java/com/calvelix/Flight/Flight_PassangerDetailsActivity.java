@@ -83,7 +83,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // request runs.
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         add_adult = (TextView)findViewById(R.id.add_adult);
         add_child = (TextView)findViewById(R.id.add_child);
         add_infant = (TextView)findViewById(R.id.add_infant);
@@ -114,8 +114,8 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // The total is cut to whole units by the int cast, which truncates toward zero. For
         // example, "4599.75" becomes "4599". This truncated string is sent both as the booking
         // amount and as BasicAmount for a direct flight.
-        Double abc = Double.parseDouble(getIntent().getStringExtra("totalamount"));
-        totalamount= ""+(int)abc.doubleValue();
+        Double total = Double.parseDouble(getIntent().getStringExtra("totalamount"));
+        totalamount= ""+(int)total.doubleValue();
         num_stops =  getIntent().getStringExtra("num_stops");
         listconnectingFlight = getIntent().getStringExtra("listconnectingFlight");
         // The "activity" extra must always be set, because compareTo is called on it directly.
@@ -580,7 +580,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
      */
     private void BookFlightTicket() {
         dialog.show();
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // Missing device values default to empty strings and are sent as they are.
         String devip=settings.getString("devip", "").toString();
         String devid=settings.getString("devid", "").toString();
@@ -633,12 +633,12 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         // its own thread so the UI thread stays free while waiting.
         new Thread(){
             public void run() {
-                GetResponce as=new GetResponce(ctx,key,data);
+                GetResponce request=new GetResponce(ctx,key,data);
                  try {
 
                      // get() throws InterruptedException and ExecutionException, which are caught
                      // below and shown as short toasts.
-                     String res = as.execute().get().toString();
+                     String res = request.execute().get().toString();
                      System.out.println("final response.." + res);
                      // The response must be an object with a "flightfinalbook" array. Its first
                      // element carries ResponseCode and ResponseStatus.

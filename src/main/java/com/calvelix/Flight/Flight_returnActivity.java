@@ -285,12 +285,12 @@ public class Flight_returnActivity extends AppCompatActivity {
         System.out.println("key" + key + "data" + data);
         new Thread() {
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
                     // get() blocks until GetResponce finishes, which is why this runs on a
                     // separate Thread instead of the UI thread. InterruptedException and
                     // ExecutionException below come from this wait.
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get().toString();
                     showToast(res);
                     JSONObject jObj = new JSONObject(res);
                     JSONArray jsonarray = jObj.getJSONArray("flightavilablelist");
@@ -499,7 +499,7 @@ public class Flight_returnActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View myView;
-            Flight_returnActivity.ListViewAdapter.ViewHolder holder = new Flight_returnActivity.ListViewAdapter.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             myView = inflater.inflate(R.layout.available_flight_listitem, null);
             holder.airline_name = (TextView) myView.findViewById(R.id.airline_name);
             holder.departure_time = (TextView) myView.findViewById(R.id.departure_time);
@@ -574,7 +574,7 @@ public class Flight_returnActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View myView;
-            Flight_returnActivity.ListViewAdapter_Return.ViewHolder holder = new Flight_returnActivity.ListViewAdapter_Return.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             myView = inflater.inflate(R.layout.available_flight_listitem, null);
             holder.airline_name = (TextView) myView.findViewById(R.id.airline_name);
             holder.departure_time = (TextView) myView.findViewById(R.id.departure_time);
