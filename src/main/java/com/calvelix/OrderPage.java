@@ -333,10 +333,10 @@ public class OrderPage extends AppCompatActivity {
         Thread t = new Thread() {
 
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 JSONObject jObj = null;
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jo = new JSONObject(res);
                     JSONArray jsonarray = jo.getJSONArray("Recharge");
@@ -424,10 +424,10 @@ public class OrderPage extends AppCompatActivity {
         Thread t = new Thread() {
 
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 JSONObject jObj = null;
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jo = new JSONObject(res);
                     JSONArray jsonarray = jo.getJSONArray("surcharge");
@@ -598,10 +598,10 @@ public class OrderPage extends AppCompatActivity {
         Thread t = new Thread() {
 
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 JSONObject jObj = null;
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jo = new JSONObject(res);
                     JSONArray jsonarray = jo.getJSONArray("recreq");
@@ -712,11 +712,11 @@ public class OrderPage extends AppCompatActivity {
         Thread t = new Thread() {
 
             public void run() {
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 JSONObject jObj = null;
                 try {
                     // the response carries gateway credentials, so it is not logged
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     JSONObject jo = new JSONObject(res);
                     JSONArray jsonarray = jo.getJSONArray("pgcheck");
                     jObj = jsonarray.getJSONObject(0);

@@ -124,9 +124,9 @@ public class TabPagerActivity extends MainActivity {
             @Override
             public void run() {
                 JSONArray jsonarray;
-                GetResponce as = new GetResponce(ctx, key, data);
+                GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = as.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jsonobj = new JSONObject(res);
                     jsonarray = jsonobj.getJSONArray("bplan");
