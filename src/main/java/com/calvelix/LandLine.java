@@ -128,7 +128,7 @@ public class LandLine extends MainActivity {
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
 
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
 

@@ -26,7 +26,7 @@ public class Mobile extends LandLine {
 
     @Override
     String operatorType() {
-        SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         prepost = settings.getString("prepost", "prepaid");
         return prepost;
     }

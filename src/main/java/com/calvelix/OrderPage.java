@@ -45,7 +45,7 @@ public class OrderPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_page);
-        SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = settings.getString("mob", "").toString();
         System.out.print("userid----------------------------------------------------" + userid);
         membertype = settings.getString("Memberid", "").toString();
@@ -197,7 +197,7 @@ public class OrderPage extends AppCompatActivity {
     }
 
     private void performWalletPayment(Boolean check) {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -389,7 +389,7 @@ public class OrderPage extends AppCompatActivity {
     }
 
     private void getSurcharge() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -461,8 +461,8 @@ public class OrderPage extends AppCompatActivity {
     }
 
     private void getHistoryId() {
-        getSharedPreferences("LoginPrefs", 0);
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
@@ -684,7 +684,7 @@ public class OrderPage extends AppCompatActivity {
 
     private void FetchPaymentGatewayDetail() {
         dialog.show();
-        SharedPreferences settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();
