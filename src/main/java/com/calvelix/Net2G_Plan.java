@@ -34,8 +34,8 @@ public class Net2G_Plan extends Fragment {
                 net2g_list.add(TabPagerActivity.show_list.get(i));
             }
         }
-        BrowsePlanAdapter net3g_adapter = new BrowsePlanAdapter(getActivity(),net2g_list);
-        net2g_listview.setAdapter(net3g_adapter);
+        BrowsePlanAdapter net2g_adapter = new BrowsePlanAdapter(getActivity(),net2g_list);
+        net2g_listview.setAdapter(net2g_adapter);
 
         return rootView;
     }
