@@ -271,8 +271,8 @@ public class LandLine extends MainActivity {
                 String op_code = OpCodeNew.get(i);
 
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -299,8 +299,8 @@ public class LandLine extends MainActivity {
                 // Position 0 is the placeholder. Clearing operatorcode makes the recharge click
                 // show "Select Operator".
                 if (i != 0) {
-                    operatorcode = world.get(i).getRank();
-                    opname = world.get(i).getCountry();
+                    operatorcode = world.get(i).getCode();
+                    opname = world.get(i).getName();
 
                 } else {
                     operatorcode = "";
