@@ -8,8 +8,8 @@ public class BrowsePrice {
     /**
      * Must run before setPrice, which writes into this field.
      */
-    public static void setId(TextView id){
-        amount_field=id;
+    public static void setAmountField(TextView field){
+        amount_field=field;
     }
     public static void setPrice(String price) {
         amount_field.setText(price);

@@ -78,7 +78,7 @@ public class Mobile extends LandLine {
                     Toast.makeText(ctx, "Select Operator and Circle", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BrowsePrice.setId(enteredAmount);
+                BrowsePrice.setAmountField(enteredAmount);
                 Intent plans = new Intent(ctx, TabPagerActivity.class);
                 plans.putExtra("op_name", opname);
                 plans.putExtra("circle_name", circlename);
