@@ -318,8 +318,8 @@ public class LandLine extends MainActivity {
     }
 
     private class MyAdapter extends ArrayAdapter<String> {
-        public MyAdapter(Context prepaid, int txtViewResourceId, String[] objects) {
-            super(prepaid, txtViewResourceId, objects);
+        public MyAdapter(Context context, int txtViewResourceId, String[] objects) {
+            super(context, txtViewResourceId, objects);
         }
 
         @Override

@@ -180,7 +180,7 @@ public class RechargeHome extends MainActivity implements
         View v = navigationView. getHeaderView(0);
 
         TextView profileNamedrower = (TextView) v.findViewById(R.id.name_profiledrower);
-        TextView view = (TextView) v.findViewById(R.id.email_profiledrower);
+        TextView emailDrower = (TextView) v.findViewById(R.id.email_profiledrower);
         ImageView dpDrower = (ImageView) v.findViewById(R.id.dpdrower);
         profileNamedrower.setText(myName);
         profileNamedrower.setTypeface(fontbold);
