@@ -128,7 +128,7 @@ public class LandLine extends MainActivity {
         Button recharge = (Button) findViewById(R.id.datarecharge);
 
 
-        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = settings.getString("userid", "").toString();
         membertype = settings.getString("membertype", "").toString();
 
@@ -271,8 +271,8 @@ public class LandLine extends MainActivity {
                 String op_code = OpCodeNew.get(i);
 
                 WorldPopulation worldpop = new WorldPopulation();
-                worldpop.setRank(op_code);
-                worldpop.setCountry(op_name);
+                worldpop.setCode(op_code);
+                worldpop.setName(op_name);
                 world.add(worldpop);
                 worldlist.add(op_name);
             }
@@ -299,8 +299,8 @@ public class LandLine extends MainActivity {
                 // Position 0 is the placeholder. Clearing operatorcode makes the recharge click
                 // show "Select Operator".
                 if (i != 0) {
-                    operatorcode = world.get(i).getRank();
-                    opname = world.get(i).getCountry();
+                    operatorcode = world.get(i).getCode();
+                    opname = world.get(i).getName();
 
                 } else {
                     operatorcode = "";
@@ -318,8 +318,8 @@ public class LandLine extends MainActivity {
     }
 
     private class MyAdapter extends ArrayAdapter<String> {
-        public MyAdapter(Context prepaid, int txtViewResourceId, String[] objects) {
-            super(prepaid, txtViewResourceId, objects);
+        public MyAdapter(Context context, int txtViewResourceId, String[] objects) {
+            super(context, txtViewResourceId, objects);
         }
 
         @Override
