@@ -38,7 +38,7 @@ public class Balance {
     }
 
     /**
-     * Sends the balance request. Hosting code calls it; this is not a lifecycle callback.
+     * Sends the balance request.
      */
     public void refresh() {
 

@@ -72,7 +72,7 @@ public class BankDetails extends AppCompatActivity {
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
                     String res = "";
-                    res = request.execute().get().toString();
+                    res = request.execute().get();
                     // The raw response has no "Toast" marker, so it is only logged.
                     showToast(res);
 

@@ -133,7 +133,7 @@ public class ChangePassword extends MainActivity {
                                         GetResponce request = new GetResponce(ctx, key, data);
                                         String res = "";
                                         try {
-                                            res = request.execute().get().toString();
+                                            res = request.execute().get();
                                             // Unless the raw response contains "Toast", it only
                                             // goes to the log.
                                             showToast(res);

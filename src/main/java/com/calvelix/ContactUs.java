@@ -168,7 +168,7 @@ public class ContactUs extends FragmentActivity implements OnMapReadyCallback {
                 GetResponce request = new GetResponce(ctx, key, data);
                 String res = "";
                 try {
-                    res = request.execute().get().toString();
+                    res = request.execute().get();
                     showToast(res);
                     // The response is expected as {"contact":[{...}]}; only the first element is
                     // read.

@@ -167,7 +167,7 @@ import org.json.JSONObject;
                      // get() blocks the calling thread until the request finishes, which is why
                      // this runs on its own Thread. Every UI change from here has to go through
                      // runOnUiThread.
-                     String res = request.execute().get().toString();
+                     String res = request.execute().get();
                      // The raw reply goes through showToast, so it is logged. It appears as a
                      // toast only if the reply itself contains the word Toast.
                      showToast(res);
@@ -481,7 +481,7 @@ import org.json.JSONObject;
                          public void run() {
                              GetResponce request = new GetResponce(ctx, key, data);
                              try {
-                                 String res = request.execute().get().toString();
+                                 String res = request.execute().get();
                                  System.out.println("print ticket" + res);
                                  JSONObject jObj = new JSONObject(res);
                                  JSONArray jsonarray = jObj.getJSONArray("flightfinalprint");
@@ -626,7 +626,7 @@ import org.json.JSONObject;
                  GetResponce request = new GetResponce(ctx, key, data);
                  try {
 
-                     String res = request.execute().get().toString();
+                     String res = request.execute().get();
                      System.out.println("response.." + res);
 
                      JSONObject jObj = new JSONObject(res);
@@ -707,7 +707,7 @@ import org.json.JSONObject;
              public void run() {
                  GetResponce request = new GetResponce(ctx, key, data);
                  try {
-                     String res = request.execute().get().toString();
+                     String res = request.execute().get();
                      System.out.println("cancel charge" + res);
                      JSONObject jObj = new JSONObject(res);
                      JSONArray jsonarray = jObj.getJSONArray("flightcancelcharges");

@@ -73,7 +73,7 @@ public class ForgetActivity extends AppCompatActivity {
                         public void run() {
                             GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = request.execute().get().toString();
+                                String res = request.execute().get();
                                 showToast(res);
 
                                 JSONObject jObj = new JSONObject(res).getJSONArray("forgetpass").getJSONObject(0);

@@ -159,7 +159,7 @@ public class Helpsupport extends MainActivity {
 
                                     GetResponce request = new GetResponce(ctx, key, data);
                                     try {
-                                        String res = request.execute().get().toString();
+                                        String res = request.execute().get();
                                         showToast(res);
                                         // Expects an array named after the operation ("help") and
                                         // reads its first element.

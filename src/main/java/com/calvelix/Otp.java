@@ -87,7 +87,7 @@ public class Otp extends AppCompatActivity {
                         public void run() {
                             GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = request.execute().get().toString();
+                                String res = request.execute().get();
                                 showToast("Toast " + res);
 
                                 JSONObject myjson = new JSONObject(res);

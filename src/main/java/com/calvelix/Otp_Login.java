@@ -66,7 +66,7 @@ public class Otp_Login extends AppCompatActivity {
                         public void run() {
                             GetResponce request = new GetResponce(ctx, key1, data1);
                             try {
-                                String res = request.execute().get().toString();
+                                String res = request.execute().get();
                                 showToast(res);
                                 store.storeData(res);
 

@@ -126,7 +126,7 @@ public class ReferFriend extends MainActivity {
                                     public void run() {
                                         GetResponce request = new GetResponce(context, key, data);
                                         try {
-                                            String result = request.execute().get().toString();
+                                            String result = request.execute().get();
                                             // The raw reply has no leading "Toast" word, so
                                             // showToast only logs it.
                                             showToast(result);

@@ -92,7 +92,7 @@ public class SignUp extends Fragment {
                         public void run() {
                             GetResponce request = new GetResponce(ctx, key, data);
                             try {
-                                String res = request.execute().get().toString();
+                                String res = request.execute().get();
                                 showToast(res);
 
                                 JSONObject jObj = new JSONObject(res).getJSONArray("signup").getJSONObject(0);

@@ -128,7 +128,7 @@ public class AvailableFlight extends AppCompatActivity {
             public void run() {
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jObj = new JSONObject(res);
                     JSONArray jsonarray = jObj.getJSONArray("flightavilablelist");

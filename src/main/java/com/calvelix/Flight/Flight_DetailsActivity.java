@@ -453,7 +453,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
             public void run() {
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     String result;
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightfarerule1");
@@ -560,7 +560,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
 
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");
@@ -764,7 +764,7 @@ public class Flight_DetailsActivity extends AppCompatActivity {
 
                 GetResponce request = new GetResponce(ctx, key, data);
                 try {
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject root = new JSONObject(res);
                     JSONArray jsonarray = root.getJSONArray("flightgettax");

@@ -483,7 +483,7 @@ public class Flight_MainActivity extends AppCompatActivity {
 				 JSONArray jsonarray;
 				 JSONObject jObj;
 				 try {
-					 res = request.execute().get().toString();
+					 res = request.execute().get();
 					 System.out.println("flight station  "+res);
 					 
 					 JSONObject json = new JSONObject(res);

@@ -638,7 +638,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
 
                      // get() throws InterruptedException and ExecutionException, which are caught
                      // below and shown as short toasts.
-                     String res = request.execute().get().toString();
+                     String res = request.execute().get();
                      System.out.println("final response.." + res);
                      // The response must be an object with a "flightfinalbook" array. Its first
                      // element carries ResponseCode and ResponseStatus.

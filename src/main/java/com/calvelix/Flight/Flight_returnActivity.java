@@ -290,7 +290,7 @@ public class Flight_returnActivity extends AppCompatActivity {
                     // get() blocks until GetResponce finishes, which is why this runs on a
                     // separate Thread instead of the UI thread. InterruptedException and
                     // ExecutionException below come from this wait.
-                    String res = request.execute().get().toString();
+                    String res = request.execute().get();
                     showToast(res);
                     JSONObject jObj = new JSONObject(res);
                     JSONArray jsonarray = jObj.getJSONArray("flightavilablelist");
